@@ -1,0 +1,90 @@
+package app.event;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alrorex.event.EventNoteActivity;
+import com.alrorex.koreancalendar.R;
+
+import app.ads.AppUtils;
+import app.ads.ChoiceDialog;
+import app.database.EventDatabase;
+
+import java.util.Calendar;
+
+public class SaveEventClickListener implements View.OnClickListener {
+    public final EventNoteActivity activity;
+
+    public SaveEventClickListener(EventNoteActivity eventNoteActivity) {
+        this.activity = eventNoteActivity;
+    }
+
+
+    public void onClick(View view) {
+        String message;
+        Calendar instance = Calendar.getInstance();
+        instance.setTimeInMillis(AppUtils.instance.pendingEvent.time);
+        long timeInMillis = Calendar.getInstance().getTimeInMillis();
+        instance.set(12, activity.getSelectedMinute());
+        instance.set(11, activity.wheelViews[0].getCurrentItem());
+        if (timeInMillis > instance.getTimeInMillis()) {
+            AppUtils utils = AppUtils.instance;
+            Dialog dialog = utils.dialog;
+            if (dialog != null && dialog.isShowing()) {
+                utils.dialog.dismiss();
+                utils.dialog = null;
+            }
+            String[] buttons = {"Ok"};
+            (utils.dialog = new ChoiceDialog(activity, "Invalid Time", activity, buttons, "An event can be set only for future", null)).show();
+            return;
+        }
+        AppUtils.instance.pendingEvent.time = instance.getTimeInMillis();
+        AppUtils.instance.pendingEvent.title = ((EditText) activity.findViewById(R.id.editEventTitle)).getText().toString().trim();
+        AppUtils.instance.pendingEvent.description = ((EditText) activity.findViewById(R.id.editEventDescription)).getText().toString().trim();
+        EventNoteActivity eventNoteActivity = activity;
+
+        SQLiteOpenHelper db = new EventDatabase(eventNoteActivity, AppUtils.instance.databaseName);
+        long result = 0;
+        if (AppUtils.instance.pendingEvent.id == 0) {
+            Event event = AppUtils.instance.pendingEvent;
+            String tableName = AppUtils.instance.tableName;
+
+            SQLiteDatabase writableDatabase = db.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("eventtime", Long.valueOf(event.time));
+            contentValues.put("title", event.title);
+            contentValues.put("des", event.description);
+            contentValues.put("notifytime", Long.valueOf(event.notifyTime));
+            result = writableDatabase.insert(tableName, null, contentValues);
+            writableDatabase.close();
+
+        } else {
+            Event event = AppUtils.instance.pendingEvent;
+            String tableName = AppUtils.instance.tableName;
+            long eventTime = event.time;
+            String title = event.title;
+            String description = event.description;
+            SQLiteDatabase writableDatabase = db.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("eventtime", Long.valueOf(eventTime));
+            contentValues.put("title", title);
+            contentValues.put("des", description);
+            contentValues.put("notifytime", Long.valueOf(event.notifyTime));
+            result = (long) writableDatabase.update(tableName, contentValues, "id = ?", new String[]{String.valueOf(event.id)});
+            writableDatabase.close();
+        }
+        AppUtils.instance.flag = true;
+        db.close();
+        if (result > -1) {
+            message = "New row added. " + result;
+        } else {
+            message = "Failed";
+        }
+        System.out.println(message);
+        activity.finish();
+    }
+}
