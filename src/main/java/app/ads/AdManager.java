@@ -41,6 +41,8 @@ public class AdManager {
     public boolean interstitialLoading = false;
     public boolean interstitialReady = false;
     public boolean pendingShow = false;
+    public boolean inWaitPeriod = false;
+    public int pendingViewId;
     public d.c.b.a.a.x.a interstitialAd = null;
 
     /**

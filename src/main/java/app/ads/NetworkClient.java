@@ -64,8 +64,7 @@ public class NetworkClient {
                     httpURLConnection = (HttpURLConnection) address.openConnection();
                 }
                 InputStream inputStream = httpURLConnection.getInputStream();
-                // Decoded as ISO-8859-1, so multi-byte UTF-8 text in the body becomes mojibake.
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 while (true) {
                     String readLine = bufferedReader.readLine();

@@ -33,13 +33,13 @@ public class SaveEventClickListener implements View.OnClickListener {
         instance.set(11, activity.wheelViews[0].getCurrentItem());
         if (timeInMillis > instance.getTimeInMillis()) {
             AppUtils utils = AppUtils.instance;
-            Dialog dialog = utils.dialog;
+            Dialog dialog = utils.activeDialog;
             if (dialog != null && dialog.isShowing()) {
-                utils.dialog.dismiss();
-                utils.dialog = null;
+                utils.activeDialog.dismiss();
+                utils.activeDialog = null;
             }
             String[] buttons = {"Ok"};
-            (utils.dialog = new ChoiceDialog(activity, "Invalid Time", activity, buttons, "An event can be set only for future", null)).show();
+            (utils.activeDialog = new ChoiceDialog(activity, "Invalid Time", activity, buttons, "An event can be set only for future", null)).show();
             return;
         }
         AppUtils.instance.pendingEvent.time = instance.getTimeInMillis();

@@ -252,10 +252,10 @@ public class ExpenseAdapter extends ArrayAdapter<ExpenseRecord> implements Dialo
                 if (isRowComplete(rowIndex)) {
                     s = "INSERT INTO table_daily_expense (expense_date,category,item,cost,pay_by)VALUES(?,?,?,?,?)";
                     ExpenseDatabase helper = this.activity.helper;
-                    if (helper.db == null) {
-                        helper.db = helper.getWritableDatabase();
+                    if (helper.database == null) {
+                        helper.database = helper.getWritableDatabase();
                     }
-                    helper.db.execSQL(s, new Object[]{this.expenses.get(rowIndex).date.getTimeInMillis(), this.expenses.get(rowIndex).category, this.expenses.get(rowIndex).item, this.expenses.get(rowIndex).cost, this.expenses.get(rowIndex).payBy});
+                    helper.database.execSQL(s, new Object[]{this.expenses.get(rowIndex).date.getTimeInMillis(), this.expenses.get(rowIndex).category, this.expenses.get(rowIndex).item, this.expenses.get(rowIndex).cost, this.expenses.get(rowIndex).payBy});
                     System.out.println(s);
                     // Reads the table's last AUTOINCREMENT value from sqlite_sequence as the new
                     // row's id; the loop keeps the last value returned.
@@ -269,18 +269,18 @@ public class ExpenseAdapter extends ArrayAdapter<ExpenseRecord> implements Dialo
                     // After the first save of a row, a fresh blank record is appended so there is
                     // always an empty row to fill in.
                     this.expenses.add(new ExpenseRecord());
-                    // An insert returns true before the close and updateTotals steps below, so
-                    // totals are not refreshed at that point.
                     notifyDataSetInvalidated();
+                    this.activity.helper.close();
+                    updateTotals();
                     return true;
                 }
             } else {
                 s = "UPDATE table_daily_expense SET expense_date=?,category=?, item=?,cost=?,pay_by=? WHERE id=?";
                 ExpenseDatabase helper = this.activity.helper;
-                if (helper.db == null) {
-                    helper.db = helper.getWritableDatabase();
+                if (helper.database == null) {
+                    helper.database = helper.getWritableDatabase();
                 }
-                helper.db.execSQL(s, new Object[]{this.expenses.get(rowIndex).date.getTimeInMillis(), this.expenses.get(rowIndex).category, this.expenses.get(rowIndex).item, this.expenses.get(rowIndex).cost, this.expenses.get(rowIndex).payBy, this.expenses.get(rowIndex).id});
+                helper.database.execSQL(s, new Object[]{this.expenses.get(rowIndex).date.getTimeInMillis(), this.expenses.get(rowIndex).category, this.expenses.get(rowIndex).item, this.expenses.get(rowIndex).cost, this.expenses.get(rowIndex).payBy, this.expenses.get(rowIndex).id});
                 System.out.println(s);
             }
             this.activity.helper.close();

@@ -47,9 +47,9 @@ public class LunarCalendar {
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so WK-1 is the number of December days needed
         // before January 1st.
         int WK = cal.get(Calendar.DAY_OF_WEEK);
-        // First December day to show, e.g. WK=4 (Wednesday) gives 28, so December 28 to 30 fill
+        // First December day to show, e.g. WK=4 (Wednesday) gives 29, so December 29 to 31 fill
         // the first row.
-        int prevDiff = (31- WK +1);
+        int prevDiff = (31- WK +2);
         
         //days of the previous December that fill the first week of January
         LunarMonth prevM = new LunarMonth();
@@ -65,9 +65,8 @@ public class LunarCalendar {
                 de.startMonth = 12;
                 de.startDay = prevDiff;
 
-                // Counts back from the end of December's day list; with prevDiff 28 and 31 entries
-                // this picks index 2, the 29th-from-last day.
-                String[] chunk = chunkData[chunkData.length-prevDiff-1].split(",");
+                // December's day list starts on the 1st, so day prevDiff is at index prevDiff-1.
+                String[] chunk = chunkData[prevDiff-1].split(",");
                 String[] ext = chunk[0].split("-");
                 de.endYear = Integer.parseInt(ext[0]);
                 de.endMonth = Integer.parseInt(ext[1]);

@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.AudioAttributes;
 
 import androidx.core.app.NotificationCompat;
 
@@ -74,19 +73,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                                 .setContentTitle("Event")
                                 .setContentText("Click here to open the app.")
                                 .setAutoCancel(true);
-                // Sound and audio settings are written straight into the builder's Notification
-                // fields; on O and later the channel's settings apply instead.
-                mBuilder.mNotification.sound = null;
-                mBuilder.mNotification.audioStreamType = -1;
-                // AudioAttributes exists only from API 21.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
-                    mBuilder.mNotification.audioAttributes = new AudioAttributes.Builder()
-                            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                            .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                            .build();
-                }
+                // No sound of its own; on O and later the channel's settings apply instead.
+                mBuilder.setSound(null);
                 mBuilder.setContentIntent(pendingIntent);
-                mBuilder.mNotification.icon = R.drawable.chinesezodiacwheel;
+                mBuilder.setSmallIcon(R.drawable.chinesezodiacwheel);
                 // Fixed id 0 means each new notification replaces the previous one instead of
                 // stacking.
                 mNotifyMgr.notify(0, mBuilder.build());

@@ -89,10 +89,11 @@ public class EventNoteActivity extends Activity implements DialogResultListener 
 				selectedTime = selectedTime
 						+ ((this.wheelViews[0].getCurrentItem() > 11) ? " PM" : " AM");
 				int hr = this.wheelViews[0].getCurrentItem();
-				// Hour 12 stays 12 (PM) and hour 0 stays 0, so midnight shows as "00:xx AM" and
-				// not as "12:xx AM".
+				// Hour 12 stays 12 (PM) and hour 0 becomes 12, so midnight shows as "12:xx AM".
 				if (hr > 12) {
 					hr = hr - 12;
+				} else if (hr == 0) {
+					hr = 12;
 				}
 				selectedTime = "" + hr + ":" + selectedTime;
 				// Zero-pads the hour to two digits, e.g. 9 becomes "09".
@@ -117,7 +118,7 @@ public class EventNoteActivity extends Activity implements DialogResultListener 
 
 		// AppUtils.pendingEvent must be set before this activity starts; its time sets the date
 		// title and the starting wheel positions.
-		Date.setTimeInMillis(AppUtils.pendingEvent.getTimeinMillis());
+		Date.setTimeInMillis(AppUtils.pendingEvent.time);
 		int MONTH = Date.get(Calendar.MONTH);
 		int DAY_OF_MONTH = Date.get(Calendar.DAY_OF_MONTH);
 
@@ -128,7 +129,7 @@ public class EventNoteActivity extends Activity implements DialogResultListener 
 
 		eventTimeView = (TextView) this.findViewById(R.id.eventTime);
 		EditText editTitle = (EditText) this.findViewById(R.id.editEventTitle);
-		editTitle.setText(AppUtils.pendingEvent.getEventTitle());
+		editTitle.setText(AppUtils.pendingEvent.title);
 
 		ActionEditText editDescription = (ActionEditText) this
 				.findViewById(R.id.editEventDescription);
@@ -136,7 +137,7 @@ public class EventNoteActivity extends Activity implements DialogResultListener 
 		// Together with ActionEditText this shows a Done key on the multi-line description field.
 		editDescription.setImeActionLabel("whatever", EditorInfo.IME_ACTION_DONE);
 		editDescription.setHorizontallyScrolling(false);
-		editDescription.setText(AppUtils.pendingEvent.getEventDescription());
+		editDescription.setText(AppUtils.pendingEvent.description);
 
 		TextView hourLabel = (TextView) this.findViewById(R.id.hourLabel);
 		TextView minuteLabel = (TextView) this.findViewById(R.id.minuteLabel);

@@ -116,11 +116,11 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
                 for (int index = 0; index < eventsArray.length(); index++) {
                     try {
                         String line = eventsArray.getString(index);
-                        // Each event entry has the form "title;;description". A missing
-                        // description makes parts[1] throw, and that one entry is then skipped.
+                        // Each event entry has the form "title;;description"; an entry without
+                        // a description shows its title alone.
                         String[] parts = line.split(";;");
                         message += "<h2>" + parts[0] + "</h2>";
-                        if (parts[1].trim().length() > 0)
+                        if (parts.length > 1 && parts[1].trim().length() > 0)
                             message += "<h3>" + parts[1] + "</h3>";
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -547,10 +547,9 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
                 firstDayIndex = index;
             cellTextViews[index * 2 + 0].setText("" + monthModel.days.get(index).startDay);
 
-            // isToday compares only the day number with the selected month and year. Because of
-            // that, a cell from a neighbouring month that shows the same day number can also be
-            // marked as today, and the last such cell wins todayIndex.
-            if (isToday(monthModel.days.get(index).startDay)) {
+            // isToday compares only the day number with the selected month and year, so only
+            // cells of the shown month are asked.
+            if (!isSameMonth && isToday(monthModel.days.get(index).startDay)) {
                 todayIndex = index;
                 cellTextViews[index * 2 + 0].setTextColor(currentDateColor);
                 cellTextViews[index * 2 + 1].setTextColor(currentDateColor);
@@ -620,8 +619,6 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
         manager.interstitialReady = false;
         manager.interstitialLoading = false;
         manager.pendingShow = false;
-        manager.adRequested = false;
-        manager.adLoaded = false;
         manager.inWaitPeriod = false;
         manager.delayCounter = 0;
         int random = new Random().nextInt();
@@ -784,8 +781,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
             }
         } catch (Exception ignored) {
         }
-        final SwipeListener swipeListener = new SwipeListener(this) {
-        };
+        final SwipeListener swipeListener = new CalendarActivity$CalendarSwipeListener(this);
         findViewById(R.id.main).setOnTouchListener(swipeListener);
 
         if (AppUtils.instance.isNetworkConnected(this)) {
@@ -880,13 +876,13 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
                             } catch (Exception ignored) {
                             }
                             // A new load starts only when none is in flight, none is loaded and no
-                            // wait period is active. adRequested is set before the call so that
-                            // repeated clicks do not issue a second request.
-                            if (AppUtils.instance.enabled && !manager.adRequested && !manager.adLoaded && !manager.inWaitPeriod) {
+                            // wait period is active. interstitialLoading is set before the call so
+                            // that repeated clicks do not issue a second request.
+                            if (AppUtils.instance.enabled && !manager.interstitialLoading && !manager.interstitialReady && !manager.inWaitPeriod) {
                                 try {
                                     String adUnitId = manager.activity.getString(R.string.interstitial_ad_unit_id);
-                                    manager.adRequested = true;
-                                    manager.adLoaded = false;
+                                    manager.interstitialLoading = true;
+                                    manager.interstitialReady = false;
                                     e adRequest = new e(new e.a());
                                     a.a(manager.activity, adUnitId, adRequest, new InterstitialLoadCallback(manager));
                                 } catch (Exception ignored) {
@@ -894,7 +890,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
                             }
                         }
                         // count clicks and show the interstitial once the threshold is reached
-                        boolean loaded = manager.adLoaded;
+                        boolean loaded = manager.interstitialReady;
                         if (loaded) {
                             manager.delayCounter++;
                         }
