@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,8 @@ import app.ads.AdManager;
 import app.ads.AppUpdater;
 import app.ads.AppUtils;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,7 +56,22 @@ public final class TestSupport {
         AppUpdater.instance.enabled = true;
         if (!network) {
             shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        } else {
+            awaitServer();
         }
+    }
+
+    /** The build starts the server stand-in next to the tests; it may still be starting. */
+    private static void awaitServer() {
+        Uri url = Uri.parse(app().getString(R.string.server_url));
+        for (int i = 0; i < 300; i++) {
+            try (Socket socket = new Socket(url.getHost(), url.getPort())) {
+                return;
+            } catch (IOException starting) {
+                SystemClock.sleep(100);
+            }
+        }
+        fail("the server stand-in does not answer");
     }
 
     public static void idle() {
