@@ -38,7 +38,7 @@ public class EventNoteTest {
     private CalendarActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         TestSupport.freshStart(false);
         calendar = Robolectric.buildActivity(CalendarActivity.class).setup();
         activity = calendar.get();

@@ -30,7 +30,7 @@ public class AdsTest {
     private final AdManager ads = AdManager.instance;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         TestSupport.freshStart(true);
         AppUpdater.instance.enabled = false;
     }

@@ -37,7 +37,7 @@ public class CalendarScreenTest {
     private CalendarActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         TestSupport.freshStart(false);
         controller = Robolectric.buildActivity(CalendarActivity.class).setup();
         activity = controller.get();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
     @Before
-    public void start() {
+    public void start() throws Exception {
         TestSupport.freshStart(true);
     }
 

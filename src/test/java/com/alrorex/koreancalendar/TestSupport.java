@@ -39,7 +39,7 @@ public final class TestSupport {
     }
 
     /** A fresh process: singletons reset, and no network unless the test asks for it. */
-    public static void freshStart(boolean network) {
+    public static void freshStart(boolean network) throws InterruptedException {
         AppUtils utils = AppUtils.instance;
         utils.counter = 0;
         utils.enabled = true;
@@ -62,13 +62,13 @@ public final class TestSupport {
     }
 
     /** The build starts the server stand-in next to the tests; it may still be starting. */
-    private static void awaitServer() {
+    private static void awaitServer() throws InterruptedException {
         Uri url = Uri.parse(app().getString(R.string.server_url));
         for (int i = 0; i < 300; i++) {
             try (Socket socket = new Socket(url.getHost(), url.getPort())) {
                 return;
             } catch (IOException starting) {
-                SystemClock.sleep(100);
+                Thread.sleep(100);
             }
         }
         fail("the server stand-in does not answer");

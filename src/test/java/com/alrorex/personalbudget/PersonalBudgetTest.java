@@ -35,7 +35,7 @@ public class PersonalBudgetTest {
     private PersonalBudgetActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         TestSupport.freshStart(false);
         activity = open();
     }

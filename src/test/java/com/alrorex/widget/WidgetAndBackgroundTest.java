@@ -50,7 +50,7 @@ public class WidgetAndBackgroundTest {
             "August", "September", "October", "November", "December"};
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         TestSupport.freshStart(false);
     }
 
