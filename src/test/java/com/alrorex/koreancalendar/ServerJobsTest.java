@@ -52,6 +52,7 @@ public class ServerJobsTest {
         waitFor(() -> stored("CE:South Korea:2026-12-25") != null);
         activity.navigator.selectedYear = 2026;
         activity.navigator.selectedMonth = 11;
+        activity.navigator.loadYear(2026);
         activity.onResult(R.id.leftArrow);
         activity.onResult(R.id.rightArrow);
         assertEquals("December 2026", activity.monthTitleFirst.getText().toString());
