@@ -108,7 +108,7 @@ public class AppUtils {
     }
 
     public String getCountryName(Context context) {
-        return context.getResources().getConfiguration().getLocales().get(0).getDisplayCountry(Locale.US);
+        return Locale.getDefault().getDisplayCountry(Locale.US);
     }
 
     /**

@@ -43,9 +43,10 @@ public class MonthCalendar {
         if (selectedMonth == 0) {
             loadYear(selectedYear - 1);
             selectedYear--;
-            selectedMonth = 12;
+            selectedMonth = 11;
+        } else {
+            selectedMonth--;
         }
-        selectedMonth--;
         return getMonth();
     }
 
@@ -53,9 +54,10 @@ public class MonthCalendar {
         if (selectedMonth == 11) {
             loadYear(selectedYear + 1);
             selectedYear++;
-            selectedMonth = -1;
+            selectedMonth = 0;
+        } else {
+            selectedMonth++;
         }
-        selectedMonth++;
         return getMonth();
     }
 }
