@@ -153,6 +153,14 @@ public class CalendarScreenTest {
         // cells of the neighbouring months do nothing
         activity.cellLayouts[0].performClick();
         assertEquals("17", text(R.id.gDate));
+
+        // before 2023 the notes are three plain lines, with no clash or evil, and the month has a note
+        showMonth(2022, 5);
+        int cell = cellOf(17);
+        activity.cellLayouts[cell].performClick();
+        assertEquals(android.view.View.GONE, activity.clashPanel.getVisibility());
+        assertEquals(activity.monthModel.days.get(cell).notes[0], text(R.id.d1Date));
+        assertFalse(text(R.id.monthTitle2).isEmpty());
     }
 
     @Test
