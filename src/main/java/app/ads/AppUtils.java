@@ -20,6 +20,10 @@ import com.alrorex.koreancalendar.R;
 import app.database.DatabaseHelper;
 import app.event.Event;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -206,16 +210,18 @@ public class AppUtils {
     }
 
     /**
-     * Number text with thousands separators, e.g. "1200.5" gives "1,200.5"; commas in the input are
-     * allowed and any other text comes back as it is. The pattern is not used.
+     * Number text with thousands separators, rounded to at most two decimals: "1200.5" gives
+     * "1,200.5", a double's "1.27E7" gives "12,700,000"; commas in the input are allowed and any
+     * other text comes back as it is. The pattern is not used.
      */
     public String formatNumber(String text, String pattern) {
         String plain = text.replaceAll(",", "");
-        if (!plain.matches("-?\\d+(\\.\\d+)?")) {
+        if (!plain.matches("-?\\d+(\\.\\d+)?(E-?\\d+)?")) {
             return text;
         }
-        String[] parts = plain.split("\\.");
-        return parts[0].replaceAll("(\\d)(?=(\\d{3})+$)", "$1,") + (parts.length > 1 ? "." + parts[1] : "");
+        DecimalFormat format = new DecimalFormat("#,##0.##", DecimalFormatSymbols.getInstance(Locale.US));
+        format.setRoundingMode(RoundingMode.HALF_UP);
+        return format.format(new BigDecimal(plain));
     }
 
     public String formatDate(Calendar calendar, String pattern) {

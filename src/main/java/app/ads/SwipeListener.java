@@ -78,8 +78,8 @@ public class SwipeListener implements View.OnTouchListener {
                         int year = monthCalendar.selectedYear;
                         if (year > 1901) {
                             year--;
-                            monthCalendar.selectedYear = year;
                             monthCalendar.loadYear(year);
+                            monthCalendar.selectedYear = year;
                         }
                         calendarActivity.monthModel = monthCalendar.getMonth();
                         calendarActivity.refreshCalendar();

@@ -21,7 +21,11 @@ public class AppUtilsTest {
     public void numbersGetThousandsSeparatorsAndOtherTextStays() {
         assertEquals("1,234,567.25", utils.formatNumber("1234,567.25", null));
         assertEquals("-999", utils.formatNumber("-999", null));
-        assertEquals("-1,000.0", utils.formatNumber("-1000.0", null));
+        assertEquals("-1,000", utils.formatNumber("-1000.0", null));
+        assertEquals("1,234,567.5", utils.formatNumber("1234567.5", null));
+        assertEquals("6.45", utils.formatNumber("6.449999999999999", null));
+        assertEquals("12,455,493.55", utils.formatNumber("1.245549355E7", null));
+        assertEquals("0.01", utils.formatNumber("0.005", null));
         assertEquals("12a", utils.formatNumber("12a", null));
         assertEquals("", utils.formatNumber("", null));
     }

@@ -141,6 +141,13 @@ public class CalendarScreenTest {
         assertEquals("December 2026", text(R.id.monthTitle1));
         drag(main, 150, 400, 160, 100);
         assertEquals("December 2025", text(R.id.monthTitle1));
+
+        // 2021 is the first year with data: a swipe up stays there, and ">" goes on to 2022
+        showMonth(2021, 11);
+        drag(main, 150, 400, 160, 100);
+        assertEquals("December 2021", text(R.id.monthTitle1));
+        activity.findViewById(R.id.rightArrow).performClick();
+        assertEquals("January 2022", text(R.id.monthTitle1));
     }
 
     @Test

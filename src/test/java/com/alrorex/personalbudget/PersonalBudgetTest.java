@@ -130,7 +130,7 @@ public class PersonalBudgetTest {
         assertEquals(2, adapter().getCount());
         ExpenseRecord saved = adapter().getItem(0);
         assertEquals("Transport Taxi 45 Card " + day, saved.category + " " + saved.item + " " + saved.cost + " " + saved.payBy + " " + saved.date.get(Calendar.DAY_OF_MONTH));
-        assertEquals(": 45.0", text(R.id.totalExpense));
+        assertEquals(": 45", text(R.id.totalExpense));
     }
 
     @Test
@@ -173,7 +173,7 @@ public class PersonalBudgetTest {
         store(lastMonth, "Food", "Groceries", "1000", "Cash");
         activity = open();
         assertEquals(4, adapter().getCount());
-        assertEquals(": 3,000.0", text(R.id.totalIncome));
+        assertEquals(": 3,000", text(R.id.totalIncome));
         assertEquals(": 150.5", text(R.id.totalExpense));
         assertEquals(": 2,849.5", text(R.id.totalBalance));
         pickDate(activity.findViewById(R.id.fromDate), lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH), 1);
@@ -196,7 +196,22 @@ public class PersonalBudgetTest {
         assertEquals(2, payBy.getSpanEnd(bold));
         keyword.setText(" ");
         assertEquals(0, found.getAdapter().getCount());
-        assertEquals(": 0.0", text(R.id.totalIncomeSearch));
+        assertEquals(": 0", text(R.id.totalIncomeSearch));
+    }
+
+    @Test
+    public void totalsAreRoundedToCentsAndWrittenOut() {
+        Calendar today = Calendar.getInstance();
+        store(today, "Income", "Salary", "2,900,000", "Bank");
+        store(today, "Income", "Bonus", "9,800,000", "Bank");
+        store(today, "Food", "Snack", "4.35", "Bank");
+        store(today, "Food", "Tea", "2.1", "Bank");
+        activity = open();
+        assertEquals(": 12,700,000 : 6.45 : 12,699,993.55", text(R.id.totalIncome) + " " + text(R.id.totalExpense) + " " + text(R.id.totalBalance));
+
+        activity.findViewById(R.id.btnTab2).performClick();
+        ((EditText) activity.findViewById(R.id.editTextSearch)).setText("Ba");
+        assertEquals(": 12,700,000 : 6.45 : 12,699,993.55", text(R.id.totalIncomeSearch) + " " + text(R.id.totalExpenseSearch) + " " + text(R.id.totalBalanceSearch));
     }
 
     @Test
