@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ads.AppUpdater;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The jobs that go through the app's server (the stand-in under stubs/server, started by the build). */
@@ -45,19 +47,24 @@ public class ServerJobsTest {
         return Robolectric.buildActivity(CalendarActivity.class).setup().get();
     }
 
-    @Test
-    public void specialDaysAreFetchedStoredMarkedAndListed() throws Exception {
-        AppUpdater.instance.enabled = false;
-        CalendarActivity activity = launchIn("kr");
-        waitFor(() -> stored("CE:South Korea:2026-12-25") != null);
+    /** December 2026 on screen, as the arrows show it; 1 December is a Tuesday, in cell 2. */
+    private static void showDecember2026(CalendarActivity activity) {
         activity.navigator.selectedYear = 2026;
         activity.navigator.selectedMonth = 11;
         activity.navigator.loadYear(2026);
         activity.onResult(R.id.leftArrow);
         activity.onResult(R.id.rightArrow);
         assertEquals("December 2026", activity.monthTitleFirst.getText().toString());
+    }
 
-        int christmas = 2 + 24;  // 1 December 2026 is a Tuesday, in cell 2
+    @Test
+    public void specialDaysAreFetchedStoredMarkedAndListed() throws Exception {
+        AppUpdater.instance.enabled = false;
+        CalendarActivity activity = launchIn("kr");
+        waitFor(() -> stored("CE:South Korea:2026-12-25") != null);
+        showDecember2026(activity);
+
+        int christmas = 2 + 24;
         assertEquals("25", activity.cellTextViews[2 * christmas].getText().toString());
         assertEquals(R.drawable.important_national_date_bg, shadowOf(activity.cellLayouts[christmas].getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.date_cell_bg, shadowOf(activity.cellLayouts[christmas + 1].getBackground()).getCreatedFromResId());
@@ -71,6 +78,16 @@ public class ServerJobsTest {
         // an entry without a description keeps its title
         activity.cellLayouts[christmas - 1].performClick();
         assertEquals("Christmas Eve", text(ShadowDialog.getLatestDialog(), R.id.message).trim());
+    }
+
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    public void aPhoneNamingItsCountryInKoreanGetsItsDays() throws Exception {
+        AppUpdater.instance.enabled = false;
+        CalendarActivity activity = launchIn("kr");
+        waitFor(() -> stored("CE:대한민국:2026-12-25") != null);
+        showDecember2026(activity);
+        assertEquals(R.drawable.important_national_date_bg, shadowOf(activity.cellLayouts[2 + 24].getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -118,9 +135,15 @@ public class ServerJobsTest {
         AppUpdater.instance.enabled = false;
         File log = new File("stubs/server/ad_events.log");
         long before = log.length();
-        launchIn("kr");
+        CalendarActivity activity = launchIn("kr");
         waitFor(() -> log.length() > before);
         String added = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) before);
         assertTrue(added, added.contains("banner loaded"));
+
+        // a tap on the calendar's banner is a click
+        long loaded = log.length();
+        ((ViewGroup) activity.findViewById(R.id.adViewContainer)).getChildAt(0).performClick();
+        waitFor(() -> log.length() > loaded);
+        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) loaded).contains("banner clicked"));
     }
 }

@@ -1,11 +1,12 @@
 // Stand-in for the Google Mobile Ads SDK (not rebuilt here): a banner view. A load always succeeds
-// with a blank ad of the set size, reported to the listener on the main thread.
+// with a blank ad of the set size, reported to the listener on the main thread; a tap is a click.
 package d.c.b.a.a;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class h extends FrameLayout {
@@ -16,6 +17,14 @@ public class h extends FrameLayout {
     public h(Context context) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    listener.G();
+                }
+            }
+        });
     }
 
     public void setAdUnitId(String adUnitId) {
