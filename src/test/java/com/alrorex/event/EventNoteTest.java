@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,8 @@ public class EventNoteTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
     public void deleteAsksFirst() {
         activity.findViewById(R.id.rightArrow).performClick();
         longPressDay15().findViewById(R.id.btnSave).performClick();
@@ -129,6 +133,9 @@ public class EventNoteTest {
         ((EventAdapter.ViewHolder) eventRow().getTag()).deleteButton.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Delete event ?", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        TestSupport.idle();
+        TestSupport.assertShownWhole(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.btnPanel));
+        assertNull(dialog.findViewById(android.R.id.title));
         dialog.findViewById(R.id.bt2).performClick();
         assertEquals(1, storedEvents().size());
 

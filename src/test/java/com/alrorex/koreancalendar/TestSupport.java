@@ -1,5 +1,7 @@
 package com.alrorex.koreancalendar;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.ads.AdManager;
 import app.ads.AppUpdater;
@@ -99,6 +103,26 @@ public final class TestSupport {
                     x1 + (x2 - x1) * step / 4, y1 + (y2 - y1) * step / 4, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** Each text in the views is whole on one line, inside the bounds of the view that holds them all. */
+    public static void assertShownWhole(View within, View... views) {
+        int[] origin = new int[2];
+        within.getLocationInWindow(origin);
+        for (View view : views) {
+            if (view instanceof TextView && ((TextView) view).length() > 0) {
+                TextView text = (TextView) view;
+                int[] at = new int[2];
+                text.getLocationInWindow(at);
+                String shown = text.getText().toString();
+                assertEquals(shown, 1, text.getLineCount());
+                assertTrue(shown, text.getLayout().getLineWidth(0) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+                assertTrue(shown, at[0] + text.getWidth() <= origin[0] + within.getWidth() && at[1] + text.getHeight() <= origin[1] + within.getHeight());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                assertShownWhole(within, ((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The lunar date "y-m-d" of a Gregorian day, read from the data file the app ships. */

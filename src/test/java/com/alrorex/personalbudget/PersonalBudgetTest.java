@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +139,9 @@ public class PersonalBudgetTest {
     public void otherAsksForANewValueAndRefusesAnEmptyOne() {
         select(0, R.id.col1, "Other");
         Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(android.R.id.title);
+        assertEquals("New Information", title.getText().toString());
+        assertTrue(title.isShown());
         dialog.findViewById(R.id.btnOk).performClick();
         assertEquals("Field can not be empty.", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
@@ -212,6 +217,24 @@ public class PersonalBudgetTest {
         activity.findViewById(R.id.btnTab2).performClick();
         ((EditText) activity.findViewById(R.id.editTextSearch)).setText("Ba");
         assertEquals(": 12,700,000 : 6.45 : 12,699,993.55", text(R.id.totalIncomeSearch) + " " + text(R.id.totalExpenseSearch) + " " + text(R.id.totalBalanceSearch));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
+    public void longNamesCostsAndTotalsShowWhole() {
+        Calendar today = Calendar.getInstance();
+        store(today, "Income", "Salary", "19,800,000", "Bank");
+        store(today, "Transport", "Restaurant", "12,345,678.5", "Creditcard");
+        store(today, "Personal", "Recreation", "3,300,000.35", "Cash");
+        activity = open();
+        View decor = activity.getWindow().getDecorView();
+        for (int position = 0; position < 3; position++) {
+            View row = row(position);
+            TestSupport.assertShownWhole(decor, row.findViewById(R.id.col1), row.findViewById(R.id.col2), row.findViewById(R.id.col3), row.findViewById(R.id.col4));
+        }
+        assertEquals("Restaurant", ((Spinner) row(1).findViewById(R.id.col2)).getSelectedItem().toString());
+        TestSupport.assertShownWhole(decor, (View) activity.findViewById(R.id.totalIncome).getParent());
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -38,8 +40,10 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.xmlpull.v1.XmlPullParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -92,6 +96,7 @@ public class WidgetAndBackgroundTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWidgetShowsTodayAndKeepsItsState() throws Exception {
         RemoteViews[] pushed = widgetHost();
         broadcast(toWidget(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
@@ -105,6 +110,15 @@ public class WidgetAndBackgroundTest {
         assertEquals(today.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US), text(widget, R.id.dayName));
         assertEquals(MONTHS[Integer.parseInt(lunar[1]) - 1] + " " + String.format("%02d", Integer.parseInt(lunar[2])) + ", " + lunar[0], text(widget, R.id.sDate));
         assertTrue(text(widget, R.id.d3Date).endsWith(" Day"));
+        // at the smallest size that the widget declares, all of it shows
+        XmlResourceParser info = app().getResources().getXml(R.xml.calendar_widget_info);
+        while (info.next() != XmlPullParser.START_TAG) {
+        }
+        TypedArray size = app().getResources().obtainAttributes(info, new int[]{android.R.attr.minWidth, android.R.attr.minHeight});
+        widget.measure(View.MeasureSpec.makeMeasureSpec(size.getDimensionPixelSize(0, 0), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size.getDimensionPixelSize(1, 0), View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, widget.getMeasuredWidth(), widget.getMeasuredHeight());
+        TestSupport.assertShownWhole(widget, widget);
 
         for (String action : new String[]{"update_calendar_widget", AppWidgetManager.ACTION_APPWIDGET_UPDATE}) {
             pushed[0] = null;
