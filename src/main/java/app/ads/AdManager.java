@@ -120,9 +120,8 @@ public class AdManager {
         } catch (Exception ignored) {
         }
         int nextInt = new Random().nextInt();
-        // nextInt - nextInt is always 0, so negative draws give 0; non-negative draws keep their
-        // value.
-        int randomValue = nextInt < 0 ? nextInt - nextInt : nextInt;
+        // Negative draws take their absolute value; non-negative draws keep theirs.
+        int randomValue = nextInt < 0 ? -nextInt : nextInt;
         // Threshold is the minimum plus 0 or 1, e.g. a minimum of 2 gives 2 or 3.
         this.attemptThreshold = this.minInterstitialAttempts + (randomValue % 2);
         try {

@@ -61,7 +61,7 @@ public class LunarCalendar {
             do
             {     
                 DayEntry de = new DayEntry();
-                de.startYear = year;
+                de.startYear = year - 1;
                 de.startMonth = 12;
                 de.startDay = prevDiff;
 
@@ -228,8 +228,7 @@ public class LunarCalendar {
                     {
                         DayEntry de = new DayEntry();
                         de.startYear = year+1;
-                        // startMonth is 0 here, unlike the 1-based months parsed above.
-                        de.startMonth = 0;
+                        de.startMonth = 1;
                         de.startDay = m;
 
                         String[] chunk = chunkData[m-1].split(",");

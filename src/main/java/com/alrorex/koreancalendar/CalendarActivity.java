@@ -426,7 +426,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
         int animalLabelId;
         String animalName;
 
-        switch (yearIndex < 0 ? -yearIndex : yearIndex)
+        switch (yearIndex < 0 ? yearIndex + 12 : yearIndex)
         {
             case 0: //rat
                 ((ImageView) findViewById(R.id.waterMark)).setImageResource(R.drawable.watermark_rat);
@@ -622,9 +622,9 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
         manager.inWaitPeriod = false;
         manager.delayCounter = 0;
         int random = new Random().nextInt();
-        // Subtracting random from itself gives 0, so a negative draw becomes 0 rather than its
-        // absolute value. The threshold is then minInterstitialAttempts plus 0 or 1.
-        if (random < 0) random = random - random;
+        // A negative draw takes its absolute value. The threshold is then
+        // minInterstitialAttempts plus 0 or 1.
+        if (random < 0) random = -random;
         manager.attemptThreshold = manager.minInterstitialAttempts + (random % 2);
         ViewGroup listView = manager.bannerView;
         if (listView != null) {    //remove the banner ad view
@@ -758,18 +758,17 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
                 LunarCalendar converter = new LunarCalendar(this);
                 List<LunarMonth> months = converter.getYearCalendar(currentCalendar.get(Calendar.YEAR));
                 LunarMonth month = months.get(currentCalendar.get(Calendar.MONTH));
-                // DAY_OF_MONTH is 1-based and is used here as a raw index into the month's day
-                // list.
-                DayEntry entry = month.days.get(currentCalendar.get(Calendar.DAY_OF_MONTH));
+                // The month's day list begins with days of the previous month; todayIndex is
+                // today's cell in the current month that refreshCalendar has just shown.
+                DayEntry entry = month.days.get(todayIndex);
 
                 tempDate[0] = monthNames[entry.startMonth - 1] + " " + AppUtils.instance.twoDigit(entry.startDay) + ", " + entry.startYear;
                 tempDate[1] = entry.endYear + "-" + AppUtils.instance.twoDigit(entry.endMonth) + "-" + AppUtils.instance.twoDigit(entry.endDay);
 
                 // Only notes 0 to 3 fit into slots 2 to 5, and slot 5 is never written to the
-                // stored value. More than four notes throw, and the catch then discards the whole
-                // summary.
+                // stored value; further notes are left out.
                 if (entry.notes != null)
-                    for (int i = 0; i < entry.notes.length; i++)
+                    for (int i = 0; i < entry.notes.length && i + 2 < tempDate.length; i++)
                         tempDate[i + 2] = entry.notes[i];
 
                 // The stored format is "gregorian;lunar;note0;note1;note2;millis". parts[5] is the

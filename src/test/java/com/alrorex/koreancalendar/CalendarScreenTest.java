@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import app.ads.AdManager;
+import app.ads.AppUtils;
 import app.ui.DayEntry;
 import app.ui.LunarCalendar;
 
@@ -93,6 +94,10 @@ public class CalendarScreenTest {
         assertTrue(text(R.id.d3Date).endsWith(" Day"));
         assertFalse(text(R.id.dateClash).isEmpty());
         assertEquals(today.get(Calendar.DAY_OF_MONTH), Integer.parseInt(activity.cellTextViews[2 * activity.todayIndex].getText().toString()));
+        // the summary stored for today starts with today's Gregorian and lunar dates
+        String summary = MONTHS[today.get(Calendar.MONTH)] + " " + text(R.id.gDate) + ", " + year + ";"
+                + String.format("%s-%02d-%02d;", lunar[0], Integer.parseInt(lunar[1]), Integer.parseInt(lunar[2]));
+        assertTrue(AppUtils.instance.getKeyValue(activity, "TODAY-A-DATE").startsWith(summary));
     }
 
     @Test
