@@ -25,7 +25,7 @@ public class AppUpdater implements DialogResultListener, ResponseListener {
                 String packageName = this.context.getPackageName();
                 try {
                     // Plain string concatenation never throws ActivityNotFoundException, so the
-                    // market scheme is always chosen here.
+                    // market scheme is always chosen here; onResult falls back to the web page.
                     this.updateUri = "market://details?id=" + packageName;
                 } catch (ActivityNotFoundException e) {
                     this.updateUri = "https://play.google.com/store/apps/details?id=" + packageName;
@@ -50,7 +50,12 @@ public class AppUpdater implements DialogResultListener, ResponseListener {
         // stay in sync.
         if (result != null && result.toString().equals("Update")) {
             try {
-                this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.updateUri)));
+                try {
+                    this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.updateUri)));
+                } catch (ActivityNotFoundException e) {
+                    // No app store handles the link, so the store's web page opens instead.
+                    this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.context.getPackageName())));
+                }
             } catch (Exception e) {
                 Toast.makeText(this.context, "Sorry, something goes wrong.", 1).show();
             }

@@ -33,7 +33,7 @@ public class InputFieldDialog extends Dialog {
         // Only the label and hint change; the listener still gets "payby" as the type.
         if (fieldType.equals("payby")) {
             itemLabel.setText("Pay By");
-            itemLabel.setHint("Enter new payment type");
+            itemInput.setHint("Enter new payment type");
         }
         findViewById(R.id.btnOk).setOnClickListener(
                 new View.OnClickListener() {

@@ -86,9 +86,9 @@ public class ExpenseScreen {
             try {
                 String sql = "SELECT DISTINCT item FROM table_daily_expense  WHERE ";
                 if (excluded.length() > 0) {
-                    // The NOT IN list holds this category's default item names, yet it is compared
-                    // against the category column.
-                    sql = sql + " category NOT IN (" + excluded.substring(1) + ") AND ";
+                    // The NOT IN list holds this category's default item names, so only items
+                    // the user added are read.
+                    sql = sql + " item NOT IN (" + excluded.substring(1) + ") AND ";
                 }
                 // Single quotes are doubled so a stored category containing an apostrophe still
                 // forms a valid SQL literal.

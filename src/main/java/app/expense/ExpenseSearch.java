@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,7 @@ public class ExpenseSearch
         // The range starts at 00:00:00 on the first day of the current month, so the first day is
         // fully included.
         this.fromDate.set(this.fromDate.get(Calendar.YEAR), this.fromDate.get(Calendar.MONTH), 1, 0, 0, 0);
+        this.fromDate.set(Calendar.MILLISECOND, 0);
         this.toDate = Calendar.getInstance();
         // The range ends at 23:59:59 on the last day of the current month; getActualMaximum gives
         // 28 to 31 depending on month and year.
@@ -108,6 +110,7 @@ public class ExpenseSearch
                                 // The start day is pinned to 00:00:00 so rows stamped later that
                                 // day still fall inside the range.
                                 ExpenseSearch.this.fromDate.set(year, month, dayOfMonth, 0, 0, 0);
+                                ExpenseSearch.this.fromDate.set(Calendar.MILLISECOND, 0);
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(AppUtils.instance.formatDate(ExpenseSearch.this.fromDate, "MMM dd"));
                                 sb.append(", ");
@@ -176,8 +179,9 @@ public class ExpenseSearch
         // Only a non-empty keyword runs a query, because an empty prefix with LIKE would match
         // every row in the range.
         if (keyword.length() > 0) {
-            // Quotes are doubled so the keyword stays inside its SQL string literal
-            String escapedKeyword = keyword.replace("'", "''");
+            // Quotes are doubled so the keyword stays inside its SQL string literal, and LIKE's
+            // wildcards are escaped so they match only themselves.
+            String escapedKeyword = keyword.replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
             String selectClause = "SELECT * FROM table_daily_expense ";
             String whereClause = " WHERE ";
             StringBuilder sb = new StringBuilder();
@@ -193,11 +197,11 @@ public class ExpenseSearch
             // LIKE ignores case for ASCII letters.
             sb.append(" AND (category LIKE '");
             sb.append(escapedKeyword);
-            sb.append("%' OR item LIKE '");
+            sb.append("%' ESCAPE '\\' OR item LIKE '");
             sb.append(escapedKeyword);
-            sb.append("%' OR pay_by LIKE '");
+            sb.append("%' ESCAPE '\\' OR pay_by LIKE '");
             sb.append(escapedKeyword);
-            sb.append("%') ");
+            sb.append("%' ESCAPE '\\') ");
             String filterQuery = sb.toString();
             String orderClause = " ORDER BY ";
             StringBuilder sqlBuilder = new StringBuilder();
@@ -336,12 +340,12 @@ public class ExpenseSearch
             if (text.toLowerCase().startsWith(prefix.toLowerCase())) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("<b>");
-                sb.append(text.substring(0, prefix.length()));
+                sb.append(TextUtils.htmlEncode(text.substring(0, prefix.length())));
                 sb.append("</b>");
-                sb.append(text.substring(prefix.length()));
+                sb.append(TextUtils.htmlEncode(text.substring(prefix.length())));
                 return Html.fromHtml(sb.toString());
             }
-            return Html.fromHtml(text);
+            return Html.fromHtml(TextUtils.htmlEncode(text));
         }
 
 
