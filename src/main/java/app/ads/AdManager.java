@@ -5,15 +5,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alrorex.koreancalendar.R;
-
-import d.c.b.a.e.a.te0;
 
 import java.util.Random;
 
@@ -50,7 +47,6 @@ public class AdManager {
      */
     public static void logEvent(AdManager adManager, String adType, String actionType) {
         try {
-            AppUtils appUtils = AppUtils.instance;
             AppUtils.instance.sendServerRequest("@AdManager", new String[]{"action", "adtype", "actiontype"}, new String[]{"ad_info", adType, actionType}, null);
         } catch (Exception ignored) {
         }
@@ -63,11 +59,8 @@ public class AdManager {
         defaultDisplay.getMetrics(displayMetrics);
         // Width in dp, e.g. 1080 px at density 3.0 gives 360 dp.
         int adWidth = (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
-        AppUtils appUtils = AppUtils.instance;
-        AppUtils appUtils2 = AppUtils.instance;
         Context context = this.activity;
         d.c.b.a.a.f adSize = d.c.b.a.a.f.i;
-        Handler mainHandler = te0.b;
         int screenHeight;
         Resources resources;
         DisplayMetrics screenMetrics;
@@ -110,12 +103,10 @@ public class AdManager {
         this.activity = activity;
         this.appContext = this.activity.getApplicationContext();
         try {
-            AppUtils appUtils = AppUtils.instance;
             this.interstitialWaitTime = Integer.parseInt(AppUtils.instance.getKeyValue(this.appContext, "INTERSTITIAL_AD_WAIT_TIME"));
         } catch (Exception ignored) {
         }
         try {
-            AppUtils appUtils2 = AppUtils.instance;
             this.minInterstitialAttempts = Integer.parseInt(AppUtils.instance.getKeyValue(this.appContext, "MIN_INTERSTITIAL_ATTEMPT_COUNT"));
         } catch (Exception ignored) {
         }
@@ -125,9 +116,7 @@ public class AdManager {
         // Threshold is the minimum plus 0 or 1, e.g. a minimum of 2 gives 2 or 3.
         this.attemptThreshold = this.minInterstitialAttempts + (randomValue % 2);
         try {
-            AppUtils appUtils3 = AppUtils.instance;
-            AppUtils appUtils4 = AppUtils.instance;
-            if (!appUtils4.enabled || !appUtils4.isNetworkConnected(this.appContext)) {
+            if (!AppUtils.instance.enabled || !AppUtils.instance.isNetworkConnected(this.appContext)) {
                 this.activity.findViewById(R.id.adViewContainer).setVisibility(View.GONE);
             } else if (!this.bannerRequested) {
                 this.bannerRequested = true;
@@ -163,16 +152,11 @@ public class AdManager {
                             public void c(d.c.b.a.a.l error) {
                                 // Clearing the flag lets a later loadBanner call retry.
                                 AdManager.this.bannerLoading = false;
-                                AppUtils appUtils = AppUtils.instance;
-                                AppUtils appUtils2 = AppUtils.instance;
-                                String message = "Failed to load banner ad: " + error;
                             }
 
                             @Override
                             public void f() {
                                 try {
-                                    AppUtils appUtils = AppUtils.instance;
-                                    AppUtils appUtils2 = AppUtils.instance;
                                     // Re-adds the view so it sits alone in the current container
                                     // before it is made visible.
                                     AdManager.this.bannerLayout.removeAllViews();
@@ -192,13 +176,9 @@ public class AdManager {
 
                             @Override
                             public void b() {
-                                AppUtils appUtils = AppUtils.instance;
-                                AppUtils appUtils2 = AppUtils.instance;
                             }
                         });
                     } else if (this.bannerLoaded) {
-                        AppUtils appUtils = AppUtils.instance;
-                        AppUtils appUtils2 = AppUtils.instance;
                         container.removeAllViews();
                         // The old container is emptied first so the banner view has no parent when
                         // it is re-added.

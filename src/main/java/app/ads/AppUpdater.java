@@ -73,7 +73,6 @@ public class AppUpdater implements DialogResultListener, ResponseListener {
                     try {
                         if (!jSONObject.isNull("BANNER_AD_WAIT_TIME")) {
                             int bannerWaitTime = jSONObject.getInt("BANNER_AD_WAIT_TIME");
-                            AppUtils appUtils = AppUtils.instance;
                             AppUtils.instance.modifyKeyValue(this.context, 0, "BANNER_AD_WAIT_TIME", bannerWaitTime + "");
                         }
                     } catch (Exception ignored) {
@@ -81,7 +80,6 @@ public class AppUpdater implements DialogResultListener, ResponseListener {
                     try {
                         if (!jSONObject.isNull("INTERSTITIAL_AD_WAIT_TIME")) {
                             int interstitialWaitTime = jSONObject.getInt("INTERSTITIAL_AD_WAIT_TIME");
-                            AppUtils appUtils3 = AppUtils.instance;
                             AppUtils.instance.modifyKeyValue(this.context, 0, "INTERSTITIAL_AD_WAIT_TIME", interstitialWaitTime + "");
                             // Updates the live value as well as the stored one, so the change
                             // applies without calling init again.
@@ -92,7 +90,6 @@ public class AppUpdater implements DialogResultListener, ResponseListener {
                     try {
                         if (!jSONObject.isNull("MIN_INTERSTITIAL_ATTEMPT_COUNT")) {
                             int minAttempts = jSONObject.getInt("MIN_INTERSTITIAL_ATTEMPT_COUNT");
-                            AppUtils appUtils5 = AppUtils.instance;
                             AppUtils.instance.modifyKeyValue(this.context, 0, "MIN_INTERSTITIAL_ATTEMPT_COUNT", minAttempts + "");
                             // The attempt threshold is derived only in init, so this changes it
                             // from the next init onward.
@@ -112,17 +109,15 @@ public class AppUpdater implements DialogResultListener, ResponseListener {
                             this.updateUri = uri;
                         }
                     }
-                    AppUtils appUtils8 = AppUtils.instance;
-                    AppUtils appUtils9 = AppUtils.instance;
-                    Context dialogContext = this.context;
+                    AppUtils utils = AppUtils.instance;
                     String[] buttons = {"Later", "Update"};
                     // Replace any dialog that is still on screen.
-                    Dialog dialog = appUtils9.activeDialog;
+                    Dialog dialog = utils.activeDialog;
                     if (dialog != null && dialog.isShowing()) {
-                        appUtils9.activeDialog.dismiss();
-                        appUtils9.activeDialog = null;
+                        utils.activeDialog.dismiss();
+                        utils.activeDialog = null;
                     }
-                    (appUtils9.activeDialog = new ChoiceDialog(dialogContext, "Update App", this, buttons, message, null)).show();
+                    (utils.activeDialog = new ChoiceDialog(this.context, "Update App", this, buttons, message, null)).show();
                 }
             } catch (Exception ignored) {
             }

@@ -12,9 +12,6 @@ public class FullScreenCallback extends d.c.b.a.a.k {
 
     @Override
     public void b(d.c.b.a.a.a error) {
-        AppUtils appUtils = AppUtils.instance;
-        AppUtils appUtils2 = AppUtils.instance;
-        String message = "onAdFailedToShowFullScreenContent: " + error;
     }
 
     @Override
@@ -24,14 +21,10 @@ public class FullScreenCallback extends d.c.b.a.a.k {
         adManager.interstitialAd = null;
         adManager.interstitialLoading = false;
         adManager.interstitialReady = false;
-        AppUtils appUtils = AppUtils.instance;
-        AppUtils appUtils2 = AppUtils.instance;
         AdManager.logEvent(adManager, "intersti", "showed");
     }
 
     @Override
     public void a() {
-        AppUtils appUtils = AppUtils.instance;
-        AppUtils appUtils2 = AppUtils.instance;
     }
 }

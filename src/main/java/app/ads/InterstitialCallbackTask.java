@@ -9,7 +9,6 @@ public final class InterstitialCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        InterstitialLoadCallback callback = this.callback;
         try {
             // Attaches the full-screen content callback to the freshly loaded interstitial.
             callback.manager.interstitialAd.b(new FullScreenCallback(callback));

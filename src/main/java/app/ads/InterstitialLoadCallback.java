@@ -13,12 +13,8 @@ public class InterstitialLoadCallback extends d.c.b.a.a.x.b_2 {
         AdManager adManager = this.manager;
         // On failure both flags are cleared so a new load can be started.
         adManager.interstitialAd = null;
-        AppUtils appUtils = AppUtils.instance;
-        AppUtils appUtils2 = AppUtils.instance;
-        String message = "onAdFailedToLoad-interstitial: " + error + "\n" + error.b;
-        AdManager adManager2 = this.manager;
-        adManager2.interstitialLoading = false;
-        adManager2.interstitialReady = false;
+        adManager.interstitialLoading = false;
+        adManager.interstitialReady = false;
     }
 
     public InterstitialLoadCallback(AdManager adManager) {
@@ -31,8 +27,6 @@ public class InterstitialLoadCallback extends d.c.b.a.a.x.b_2 {
         d.c.b.a.a.x.a interstitialAd = (d.c.b.a.a.x.a) loaded;
         AdManager adManager = this.manager;
         adManager.interstitialAd = interstitialAd;
-        AppUtils appUtils = AppUtils.instance;
-        AppUtils appUtils2 = AppUtils.instance;
         adManager.interstitialLoading = false;
         adManager.interstitialReady = true;
         AdManager.logEvent(adManager, "intersti", "loaded");

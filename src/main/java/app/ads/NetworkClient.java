@@ -31,8 +31,6 @@ public class NetworkClient {
             if (hostname.equalsIgnoreCase("api.teleport.org")) {
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
-            AppUtils appUtils = AppUtils.instance;
-            AppUtils appUtils2 = AppUtils.instance;
             return false;
         }
     };
@@ -47,7 +45,6 @@ public class NetworkClient {
         try {
             // Only POST requests are sent; device, app and version are appended to the query string.
             if (method == "POST") {
-                AppUtils appUtils = AppUtils.instance;
                 params.add(new BasicNameValuePair("device", AppUtils.lastValue));
                 params.add(new BasicNameValuePair("app", AppUtils.pendingValue));
                 params.add(new BasicNameValuePair("version", "" + AppUtils.defaultSize));
@@ -75,8 +72,6 @@ public class NetworkClient {
                 }
                 inputStream.close();
                 String body = sb.toString();
-                AppUtils appUtils2 = AppUtils.instance;
-                AppUtils appUtils3 = AppUtils.instance;
                 // The body must be a JSON object; an array or empty body throws and null is
                 // returned.
                 jSONObject = new JSONObject(body);

@@ -12,10 +12,9 @@ public final class ShowInterstitialTask implements Runnable {
             // Shows the interstitial on the current activity and resets the delay counter.
             AdManager adManager = this.manager;
             adManager.interstitialAd.d(adManager.activity);
-            AdManager adManager2 = this.manager;
             // A negative value means the counter has to climb back past zero before another show
             // is due.
-            adManager2.delayCounter = -5;
+            adManager.delayCounter = -5;
         } catch (Exception ignored) {
         }
     }

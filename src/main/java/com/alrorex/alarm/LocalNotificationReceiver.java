@@ -15,8 +15,6 @@ import androidx.core.app.NotificationCompat;
 import com.alrorex.koreancalendar.CalendarActivity;
 import com.alrorex.koreancalendar.R;
 
-import java.util.Calendar;
-
 public class LocalNotificationReceiver extends BroadcastReceiver {
 
     @Override
@@ -24,7 +22,6 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 
         // Show a notification that opens the main Activity.
         try {
-            String message = "onReceive(): " + Calendar.getInstance().getTime();
             String packageName = context.getPackageName();
             boolean showNotification = true;
             try {

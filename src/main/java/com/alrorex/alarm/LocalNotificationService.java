@@ -14,9 +14,6 @@ public class LocalNotificationService extends IntentService {
 
 	@Override
 	public void onHandleIntent(Intent intent) {
-		// action is read but never used below.
-		final String action = intent.getDataString();
-			
 			try {
 				ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 				ComponentName taskInfo =  am.getRunningTasks(1).get(0).topActivity;

@@ -2,6 +2,4 @@
 package d.c.b.a.a;
 
 public class l {
-    /** The error's message. */
-    public String b;
 }
