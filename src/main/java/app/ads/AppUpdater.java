@@ -51,13 +51,13 @@ public class AppUpdater implements DialogResultListener, ResponseListener {
         if (result != null && result.toString().equals("Update")) {
             try {
                 try {
-                    this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.updateUri)));
+                    this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.updateUri)));
                 } catch (ActivityNotFoundException e) {
                     // No app store handles the link, so the store's web page opens instead.
-                    this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.context.getPackageName())));
+                    this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this.context.getPackageName())));
                 }
             } catch (Exception e) {
-                Toast.makeText(this.context, "Sorry, something goes wrong.", 1).show();
+                Toast.makeText(this.context, "Sorry, something goes wrong.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -84,10 +84,10 @@ public class EventAdapter extends ArrayAdapter<Event> implements DialogResultLis
                 instance.setTimeInMillis(event.time);
                 this.viewHolder.editButton.setId(i);
                 this.viewHolder.deleteButton.setId(i);
-                this.viewHolder.editButton.setVisibility(0);
-                this.viewHolder.deleteButton.setVisibility(0);
+                this.viewHolder.editButton.setVisibility(View.VISIBLE);
+                this.viewHolder.deleteButton.setVisibility(View.VISIBLE);
                 TextView textView2 = this.viewHolder.timeView;
-                textView2.setText(Html.fromHtml(AppUtils.instance.formatTime(instance) + " " + AppUtils.instance.formatOrdinal(instance.get(5))));
+                textView2.setText(Html.fromHtml(AppUtils.instance.formatTime(instance) + " " + AppUtils.instance.formatOrdinal(instance.get(Calendar.DAY_OF_MONTH))));
                 view.setId(i);
                 this.viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -95,7 +95,7 @@ public class EventAdapter extends ArrayAdapter<Event> implements DialogResultLis
                         try {
                             AppUtils.instance.pendingEvent = EventAdapter.this.events.get(((LinearLayout) view).getId());
                             Intent intent = new Intent(activity.getApplicationContext(), EventNoteActivity.class);
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.getApplicationContext().startActivity(intent);
                         } catch (Exception ex) {
                             ex.printStackTrace();

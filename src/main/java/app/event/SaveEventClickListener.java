@@ -29,8 +29,8 @@ public class SaveEventClickListener implements View.OnClickListener {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(AppUtils.instance.pendingEvent.time);
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
-        instance.set(12, activity.getSelectedMinute());
-        instance.set(11, activity.wheelViews[0].getCurrentItem());
+        instance.set(Calendar.MINUTE, activity.getSelectedMinute());
+        instance.set(Calendar.HOUR_OF_DAY, activity.wheelViews[0].getCurrentItem());
         if (timeInMillis > instance.getTimeInMillis()) {
             AppUtils utils = AppUtils.instance;
             Dialog dialog = utils.activeDialog;

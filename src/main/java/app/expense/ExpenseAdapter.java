@@ -114,8 +114,8 @@ public class ExpenseAdapter extends ArrayAdapter<ExpenseRecord> implements Dialo
     }
 
     public final String formatDate(Calendar day) {
-        // Gives text like "05-Mar 2024", where field 1 is YEAR.
-        return new SimpleDateFormat("dd-MMM").format(day.getTime()) + " " + day.get(1);
+        // Gives text like "05-Mar 2024".
+        return new SimpleDateFormat("dd-MMM").format(day.getTime()) + " " + day.get(Calendar.YEAR);
     }
 
     public final void setupCategorySpinner(Spinner spinner, final int rowIndex) {

@@ -1,6 +1,7 @@
 package app.expense;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,15 +41,14 @@ public class ExpenseScreen {
         this.toDateView = (TextView) this.activity.findViewById(R.id.toDate);
         this.listView = (ListView) this.activity.findViewById(R.id.listExpenses);
         this.fromDate = Calendar.getInstance();
-        // Start of the current month at 00:00:00; fields 1, 2 and 5 are YEAR, MONTH and
-        // DAY_OF_MONTH.
-        this.fromDate.set(this.fromDate.get(1), this.fromDate.get(2), 1, 0, 0, 0);
+        // Start of the current month at 00:00:00.
+        this.fromDate.set(this.fromDate.get(Calendar.YEAR), this.fromDate.get(Calendar.MONTH), 1, 0, 0, 0);
         this.toDate = Calendar.getInstance();
         // End of the current month at 23:59:59, so the range reaches the last day; for a 30-day
         // month that day is the 30th.
-        this.toDate.set(this.toDate.get(1), this.toDate.get(2), this.toDate.getActualMaximum(5), 23, 59, 59);
-        this.fromDateView.setText(AppUtils.instance.formatDate(this.fromDate, "MMM dd") + ", " + this.fromDate.get(1));
-        this.toDateView.setText(AppUtils.instance.formatDate(this.toDate, "MMM dd") + ", " + this.toDate.get(1));
+        this.toDate.set(this.toDate.get(Calendar.YEAR), this.toDate.get(Calendar.MONTH), this.toDate.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59);
+        this.fromDateView.setText(AppUtils.instance.formatDate(this.fromDate, "MMM dd") + ", " + this.fromDate.get(Calendar.YEAR));
+        this.toDateView.setText(AppUtils.instance.formatDate(this.toDate, "MMM dd") + ", " + this.toDate.get(Calendar.YEAR));
         // Built-in categories in a fixed order; index i here matches row i of the default item
         // table s below.
         String[] strings = new String[]{"---", "Income", "Food", "Housing", "Personal", "Transport", "Health", "Regular"};
@@ -141,7 +141,7 @@ public class ExpenseScreen {
                                 // The start date is set to midnight so records from the whole
                                 // first day are included.
                                 ExpenseScreen.this.fromDate.set(year, month, day, 0, 0, 0);
-                                String p = AppUtils.instance.formatDate(ExpenseScreen.this.fromDate, "MMM dd") + ", " + ExpenseScreen.this.fromDate.get(1);
+                                String p = AppUtils.instance.formatDate(ExpenseScreen.this.fromDate, "MMM dd") + ", " + ExpenseScreen.this.fromDate.get(Calendar.YEAR);
                                 if (!p.equals(textView.getText())) {
                                     textView.setText(p);
                                     ExpenseScreen.this.reloadExpenses();
@@ -149,7 +149,7 @@ public class ExpenseScreen {
                             } catch (Exception e) {
                             }
                         }
-                    }, ExpenseScreen.this.fromDate.get(1), ExpenseScreen.this.fromDate.get(2), ExpenseScreen.this.fromDate.get(5)).show();
+                    }, ExpenseScreen.this.fromDate.get(Calendar.YEAR), ExpenseScreen.this.fromDate.get(Calendar.MONTH), ExpenseScreen.this.fromDate.get(Calendar.DAY_OF_MONTH)).show();
                 } catch (Exception e) {
                 }
             }
@@ -166,7 +166,7 @@ public class ExpenseScreen {
                                 // The end date is set to 23:59:59 so records from the whole last
                                 // day are included.
                                 ExpenseScreen.this.toDate.set(year, month, day, 23, 59, 59);
-                                String p = AppUtils.instance.formatDate(ExpenseScreen.this.toDate, "MMM dd") + ", " + ExpenseScreen.this.toDate.get(1);
+                                String p = AppUtils.instance.formatDate(ExpenseScreen.this.toDate, "MMM dd") + ", " + ExpenseScreen.this.toDate.get(Calendar.YEAR);
                                 if (!p.equals(textView.getText())) {
                                     textView.setText(p);
                                     ExpenseScreen.this.reloadExpenses();
@@ -174,7 +174,7 @@ public class ExpenseScreen {
                             } catch (Exception e) {
                             }
                         }
-                    }, ExpenseScreen.this.toDate.get(1), ExpenseScreen.this.toDate.get(2), ExpenseScreen.this.toDate.get(5)).show();
+                    }, ExpenseScreen.this.toDate.get(Calendar.YEAR), ExpenseScreen.this.toDate.get(Calendar.MONTH), ExpenseScreen.this.toDate.get(Calendar.DAY_OF_MONTH)).show();
                 } catch (Exception e) {
                 }
             }
@@ -209,7 +209,7 @@ public class ExpenseScreen {
             }
             // A blank record is always added last as the entry row, even when the query fails.
             expenses.add(new ExpenseRecord());
-            ExpenseAdapter expenseAdapter = new ExpenseAdapter(this.activity, (LayoutInflater) this.activity.getSystemService("layout_inflater"), R.layout.layout_expense_row_editable, expenses);
+            ExpenseAdapter expenseAdapter = new ExpenseAdapter(this.activity, (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE), R.layout.layout_expense_row_editable, expenses);
             this.listView.setAdapter(expenseAdapter);
             // The scroll waits one second, giving the list time to lay out its new rows before
             // scrolling to the blank row at the end.

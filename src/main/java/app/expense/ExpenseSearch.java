@@ -1,6 +1,7 @@
 package app.expense;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.text.Editable;
 import android.text.Html;
@@ -256,7 +257,7 @@ public class ExpenseSearch
         }
         // A new adapter is set on every refresh, so the list always shows only the latest result
         // set.
-        ExpenseAdapter adapter = new ExpenseAdapter(this.activity, (LayoutInflater) this.activity.getSystemService("layout_inflater"), R.layout.layout_expense_row, records);
+        ExpenseAdapter adapter = new ExpenseAdapter(this.activity, (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE), R.layout.layout_expense_row, records);
         this.expenseList.setAdapter(adapter);
         StringBuilder incomeText = new StringBuilder();
         incomeText.append(": ");

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 public class RowDateClickListener implements View.OnClickListener {
     public final ExpenseAdapter adapter;
     public final int position;
@@ -30,7 +32,7 @@ public class RowDateClickListener implements View.OnClickListener {
                     } catch (Exception e) {
                     }
                 }
-            }, this.adapter.expenses.get(this.position).date.get(1), this.adapter.expenses.get(this.position).date.get(2), this.adapter.expenses.get(this.position).date.get(5)).show();
+            }, this.adapter.expenses.get(this.position).date.get(Calendar.YEAR), this.adapter.expenses.get(this.position).date.get(Calendar.MONTH), this.adapter.expenses.get(this.position).date.get(Calendar.DAY_OF_MONTH)).show();
         } catch (Exception e) {
         }
     }

@@ -20,7 +20,7 @@ import java.util.Calendar;
 public class CalendarBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             context.startService(new Intent(context, MyCalendarService.class));
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0,
@@ -31,17 +31,17 @@ public class CalendarBootReceiver extends BroadcastReceiver {
             calendar.set(Calendar.MILLISECOND, 0);
             calendar.set(Calendar.SECOND, 0);
             // Zeroing minute, second and millisecond rounds down to the current hour; adding
-            // 3600000 ms moves it to the next one, e.g. 14:37:12 becomes 15:00:00.
+            // an hour moves it to the next one, e.g. 14:37:12 becomes 15:00:00.
             calendar.set(Calendar.MINUTE, 0);
             int sdk = Build.VERSION.SDK_INT;
             // From API 23 only setExactAndAllowWhileIdle fires during Doze; below that setExact,
             // and plain set (which may be batched) as the last fallback.
-            if (sdk >= 23) {
-                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + 3600000L, alarmIntent);
-            } else if (sdk >= 21) {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + 3600000L, alarmIntent);
+            if (sdk >= Build.VERSION_CODES.M) {
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_HOUR, alarmIntent);
+            } else if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_HOUR, alarmIntent);
             } else {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + 3600000L, alarmIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_HOUR, alarmIntent);
             }
             // Starts the service again only when it is not already running.
             if (!AppUtils.instance.isServiceRunning(MyCalendarService.class, context)) {
