@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alrorex.koreancalendar.CalendarActivity;
-import com.alrorex.koreancalendar.CalendarActivity$CalendarSwipeListener;
+import com.alrorex.koreancalendar.CalendarSwipeListener;
 
 import app.ui.MonthCalendar;
 
@@ -48,11 +48,11 @@ public class SwipeListener implements View.OnTouchListener {
                     if (Math.abs(x) > 100.0f && Math.abs(velocityX) > 100.0f) {
                         // A rightward drag goes back a month, a leftward one forward.
                         if (x > 0.0f) {
-                            CalendarActivity calendarActivity = ((CalendarActivity$CalendarSwipeListener) SwipeListener.this).this$0;
+                            CalendarActivity calendarActivity = ((CalendarSwipeListener) SwipeListener.this).activity;
                             calendarActivity.monthModel = calendarActivity.navigator.previousMonth();
                             calendarActivity.refreshCalendar();
                         } else {
-                            CalendarActivity calendarActivity = ((CalendarActivity$CalendarSwipeListener) SwipeListener.this).this$0;
+                            CalendarActivity calendarActivity = ((CalendarSwipeListener) SwipeListener.this).activity;
                             calendarActivity.monthModel = calendarActivity.navigator.nextMonth();
                             calendarActivity.refreshCalendar();
                         }
@@ -62,7 +62,7 @@ public class SwipeListener implements View.OnTouchListener {
                 } else if (Math.abs(y) > 100.0f && Math.abs(velocityY) > 100.0f) {
                     // A downward swipe advances the year, at most up to 2029.
                     if (y > 0.0f) {
-                        CalendarActivity calendarActivity = ((CalendarActivity$CalendarSwipeListener) SwipeListener.this).this$0;
+                        CalendarActivity calendarActivity = ((CalendarSwipeListener) SwipeListener.this).activity;
                         MonthCalendar monthCalendar = calendarActivity.navigator;
                         int year = monthCalendar.selectedYear;
                         if (year < 2029) {
@@ -73,7 +73,7 @@ public class SwipeListener implements View.OnTouchListener {
                         calendarActivity.monthModel = monthCalendar.getMonth();
                         calendarActivity.refreshCalendar();
                     } else {
-                        CalendarActivity calendarActivity = ((CalendarActivity$CalendarSwipeListener) SwipeListener.this).this$0;
+                        CalendarActivity calendarActivity = ((CalendarSwipeListener) SwipeListener.this).activity;
                         MonthCalendar monthCalendar = calendarActivity.navigator;
                         int year = monthCalendar.selectedYear;
                         if (year > 1901) {

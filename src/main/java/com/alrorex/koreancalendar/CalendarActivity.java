@@ -780,7 +780,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
             }
         } catch (Exception ignored) {
         }
-        final SwipeListener swipeListener = new CalendarActivity$CalendarSwipeListener(this);
+        final SwipeListener swipeListener = new CalendarSwipeListener(this);
         findViewById(R.id.main).setOnTouchListener(swipeListener);
 
         if (AppUtils.instance.isNetworkConnected(this)) {
