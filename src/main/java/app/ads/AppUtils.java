@@ -49,19 +49,22 @@ public class AppUtils {
     /**
      * Device id, package name and version code, sent with every server request.
      */
-    public static String lastValue;
-    public static String pendingValue;
-    public static int defaultSize = 22;
+    public static String deviceId;
+    public static String packageName;
+    public static int versionCode = 22;
     /**
      * Country name that the special days are stored under.
      */
-    public String pendingTitle;
+    public String countryName;
     /**
      * Screen height and width in pixels.
      */
-    public int lastIndex;
-    public int selectedIndex;
-    public boolean flag;
+    public int screenHeight;
+    public int screenWidth;
+    /**
+     * Set when the events may have changed; the calendar reloads them on its next resume.
+     */
+    public boolean reloadEvents;
     /**
      * Stored purchase status; 7 means the ad-free product is bought.
      */

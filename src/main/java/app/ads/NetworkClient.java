@@ -45,9 +45,9 @@ public class NetworkClient {
         try {
             // Only POST requests are sent; device, app and version are appended to the query string.
             if (method == "POST") {
-                params.add(new BasicNameValuePair("device", AppUtils.lastValue));
-                params.add(new BasicNameValuePair("app", AppUtils.pendingValue));
-                params.add(new BasicNameValuePair("version", "" + AppUtils.defaultSize));
+                params.add(new BasicNameValuePair("device", AppUtils.deviceId));
+                params.add(new BasicNameValuePair("app", AppUtils.packageName));
+                params.add(new BasicNameValuePair("version", "" + AppUtils.versionCode));
                 // Params go in the query string, not the body, e.g.
                 // url?device=..&app=..&version=...
                 String requestUrl = url + "?" + URLEncodedUtils.format(params, "utf-8");

@@ -77,7 +77,7 @@ public class SaveEventClickListener implements View.OnClickListener {
             result = (long) writableDatabase.update(tableName, contentValues, "id = ?", new String[]{String.valueOf(event.id)});
             writableDatabase.close();
         }
-        AppUtils.instance.flag = true;
+        AppUtils.instance.reloadEvents = true;
         db.close();
         if (result > -1) {
             message = "New row added. " + result;

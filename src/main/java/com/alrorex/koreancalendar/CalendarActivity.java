@@ -159,7 +159,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
                         // the fresh set is written, so days the server no longer sends disappear.
                         // The LIKE pattern matches every key that starts with "CE:<title>:".
                         String query = "DELETE FROM key_value_pairs WHERE keyname LIKE ?";
-                        Object[] queryArgs = new Object[]{"CE:" + AppUtils.instance.pendingTitle + ":%"};
+                        Object[] queryArgs = new Object[]{"CE:" + AppUtils.instance.countryName + ":%"};
                         SQLiteDatabase database = helper.getWritableDatabase();
                         try {
                             database.execSQL(query, queryArgs);
@@ -185,7 +185,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
                         // refreshCalendar builds. A day such as "2024-10-05" also loses its
                         // padding and becomes "2024-10-5".
                         String normalizedKey = key.replaceAll("-0", "-");
-                        AppUtils.instance.modifyKeyValue(this, 0, "CE:" + AppUtils.instance.pendingTitle + ":" + normalizedKey, value);
+                        AppUtils.instance.modifyKeyValue(this, 0, "CE:" + AppUtils.instance.countryName + ":" + normalizedKey, value);
                     }
                     refreshCalendar();
                 }
@@ -265,16 +265,13 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         try {
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            // lastIndex holds the screen height and selectedIndex holds the width in pixels. Both
-            // are set to -1 if the metrics cannot be read, and in that case text sizing is
-            // skipped.
-            AppUtils.instance.lastIndex = displayMetrics.heightPixels;
-            AppUtils.instance.selectedIndex = displayMetrics.widthPixels;
+            // The screen height and width in pixels. Both are set to -1 if the metrics cannot be
+            // read, and in that case text sizing is skipped.
+            AppUtils.instance.screenHeight = displayMetrics.heightPixels;
+            AppUtils.instance.screenWidth = displayMetrics.widthPixels;
         } catch (Exception ex) {
-            AppUtils.instance.selectedIndex = AppUtils.instance.lastIndex = -1;
+            AppUtils.instance.screenWidth = AppUtils.instance.screenHeight = -1;
         }
-        int width = AppUtils.instance.selectedIndex;
-        int height = AppUtils.instance.lastIndex;
 
         gregorianMonthYear = (TextView) findViewById(R.id.gMonthYear);
         dayName = (TextView) findViewById(R.id.dayName);
@@ -307,7 +304,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
         bindRow((LinearLayout) findViewById(R.id.row4), 4);
         bindRow((LinearLayout) findViewById(R.id.row5), 5);
 
-        if (AppUtils.instance.lastIndex != -1) {
+        if (AppUtils.instance.screenHeight != -1) {
             LinearLayout titleLayout = (LinearLayout) findViewById(R.id.calendar_title);
             titleLayout.getLayoutParams();
             float scale = getResources().getDisplayMetrics().density;
@@ -317,13 +314,13 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
             int daySize = 0;
             int extraSize = 0;
             // shrink the text on small screens
-            if (AppUtils.instance.lastIndex < 601) {
+            if (AppUtils.instance.screenHeight < 601) {
                 monthSize = 14;
                 yearSize = 9;
                 weekSize = 8;
                 daySize = 9;
                 extraSize = 9;
-            } else if (AppUtils.instance.lastIndex < 801) {
+            } else if (AppUtils.instance.screenHeight < 801) {
                 monthSize = (int) (10 * scale);
                 yearSize = (int) (8 * scale);
                 weekSize = (int) (6 * scale);
@@ -531,7 +528,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
                     // that onUpdateResponse stores.
                     String key = monthKey + "-" + monthModel.days.get(index).startDay;
                     cellKeys[index] = key;
-                    String value = AppUtils.instance.getKeyValue(this, "CE:" + AppUtils.instance.pendingTitle + ":" + key);
+                    String value = AppUtils.instance.getKeyValue(this, "CE:" + AppUtils.instance.countryName + ":" + key);
                     if (value != null) importantEvents.put("" + index, value);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -638,7 +635,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
         manager.bannerLayout = null;
         manager.bannerView = null;
 
-        AppUtils.instance.flag = true;
+        AppUtils.instance.reloadEvents = true;
         // Leaving the calendar starts the widget service only if it is not already running.
         if (!AppUtils.instance.isServiceRunning(MyCalendarService.class, this))
             startService(new Intent(getApplicationContext(), MyCalendarService.class));
@@ -669,26 +666,26 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
         });
 
         // currentCode is read from the same field it is compared with, so the toast never shows.
-        // defaultSize is then set to 22.
-        int currentCode = AppUtils.instance.defaultSize;
-        if (currentCode != AppUtils.instance.defaultSize)
+        // versionCode is then set to 22.
+        int currentCode = AppUtils.instance.versionCode;
+        if (currentCode != AppUtils.instance.versionCode)
             Toast.makeText(this, "Version code did not match", Toast.LENGTH_LONG).show();
 
         try {
-            AppUtils.instance.lastValue = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            AppUtils.instance.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ignored) {
         }
         try {
-            AppUtils.instance.defaultSize = 22;
+            AppUtils.instance.versionCode = 22;
         } catch (Exception ignored) {
         }
         try {
-            AppUtils.instance.pendingValue = getPackageName();
+            AppUtils.instance.packageName = getPackageName();
         } catch (Exception ignored) {
         }
         // The country comes from the SIM first, then from the network unless the phone is CDMA,
         // and is turned into a display name such as "Korea". If neither source gives it,
-        // localeCountry stays null, new Locale throws, and pendingTitle ends up null.
+        // localeCountry stays null, new Locale throws, and countryName ends up null.
         String localeCountry = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -709,7 +706,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
         } catch (Exception ignored) {
         }
         try {
-            AppUtils.instance.pendingTitle = localeCountry;
+            AppUtils.instance.countryName = localeCountry;
         } catch (Exception ignored) {
         }
         try {
@@ -723,7 +720,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
             Toast.makeText(this, "Something goes wrong !! @ 1", Toast.LENGTH_LONG).show();
         }
         try {
-            AppUtils.instance.flag = true;
+            AppUtils.instance.reloadEvents = true;
             monthModel = navigator.getMonth();
             refreshCalendar();
 
@@ -786,7 +783,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
         if (AppUtils.instance.isNetworkConnected(this)) {
             try {
                 String updateTime = AppUtils.instance.getKeyValue(this, "UPDATED_CALENDAR_TIME");
-                String calendarFor = (AppUtils.instance.pendingTitle != null && !AppUtils.instance.pendingTitle.isEmpty()) ? AppUtils.instance.pendingTitle : AppUtils.instance.getCountryName(this);
+                String calendarFor = (AppUtils.instance.countryName != null && !AppUtils.instance.countryName.isEmpty()) ? AppUtils.instance.countryName : AppUtils.instance.getCountryName(this);
                 AppUtils.instance.sendServerRequest(logTag + "/onCreate()",
                         new String[]{"action", "updated_time", "calendarfor"},
                         new String[]{"updated_calendar2", (updateTime != null ? updateTime : ""), calendarFor}, this);
@@ -924,10 +921,10 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
     @Override
     public void onResume() {
         super.onResume();
-        // flag is set when the calendar is created or left with back, so events are reloaded only
-        // on the first resume after either of those.
-        if (AppUtils.instance.flag) {
-            AppUtils.instance.flag = false;
+        // reloadEvents is set when the calendar is created or left with back, so events are
+        // reloaded only on the first resume after either of those.
+        if (AppUtils.instance.reloadEvents) {
+            AppUtils.instance.reloadEvents = false;
             loadMonthEvents();
             try {
                 eventList.invalidateViews();

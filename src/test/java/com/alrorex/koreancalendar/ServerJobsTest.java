@@ -122,7 +122,7 @@ public class ServerJobsTest {
         // the app's version is the server's newest: settings are stored, nothing is asked
         Dialog last = ShadowDialog.getLatestDialog();
         AppUpdater.instance.enabled = true;
-        AppUtils.defaultSize = 23;
+        AppUtils.versionCode = 23;
         AppUtils.instance.modifyKeyValue(app(), 0, "MIN_INTERSTITIAL_ATTEMPT_COUNT", "");
         AppUpdater.instance.checkForUpdate(activity);
         waitFor(() -> "2".equals(stored("MIN_INTERSTITIAL_ATTEMPT_COUNT")));

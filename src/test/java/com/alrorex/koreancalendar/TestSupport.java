@@ -47,7 +47,7 @@ public final class TestSupport {
         AppUtils utils = AppUtils.instance;
         utils.counter = 0;
         utils.enabled = true;
-        utils.flag = false;
+        utils.reloadEvents = false;
         utils.activeDialog = null;
         AppUtils.pendingEvent = null;
         AdManager ads = AdManager.instance;
