@@ -1,15 +1,15 @@
 package app.ui;
 
 /**
- * One grid day: its Gregorian date (start fields, month 1-based), its lunar date (end fields) and
- * its stem-branch notes.
+ * One grid day: its Gregorian date and its lunar date, months 1-based in both, and its
+ * stem-branch notes.
  */
 public class DayEntry {
-    public int startYear;
-    public int startMonth;
-    public int startDay;
-    public int endYear;
-    public int endMonth;
-    public int endDay;
+    public int gregorianYear;
+    public int gregorianMonth;
+    public int gregorianDay;
+    public int lunarYear;
+    public int lunarMonth;
+    public int lunarDay;
     public String[] notes;
 }

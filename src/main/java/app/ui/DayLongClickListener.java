@@ -32,7 +32,7 @@ public class DayLongClickListener implements View.OnLongClickListener {
         Event event = new Event();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(event.time);
-        calendar.set(day.startYear, day.startMonth - 1, day.startDay);
+        calendar.set(day.gregorianYear, day.gregorianMonth - 1, day.gregorianDay);
         event.time = calendar.getTimeInMillis();
         AppUtils.pendingEvent = event;
         activity.startActivity(new Intent(activity, EventNoteActivity.class));

@@ -61,16 +61,16 @@ public class LunarCalendar {
             do
             {     
                 DayEntry de = new DayEntry();
-                de.startYear = year - 1;
-                de.startMonth = 12;
-                de.startDay = prevDiff;
+                de.gregorianYear = year - 1;
+                de.gregorianMonth = 12;
+                de.gregorianDay = prevDiff;
 
                 // December's day list starts on the 1st, so day prevDiff is at index prevDiff-1.
                 String[] chunk = chunkData[prevDiff-1].split(",");
                 String[] ext = chunk[0].split("-");
-                de.endYear = Integer.parseInt(ext[0]);
-                de.endMonth = Integer.parseInt(ext[1]);
-                de.endDay = Integer.parseInt(ext[2]);
+                de.lunarYear = Integer.parseInt(ext[0]);
+                de.lunarMonth = Integer.parseInt(ext[1]);
+                de.lunarDay = Integer.parseInt(ext[2]);
 
                 de.notes = new String[chunk.length-1];
                 for(int i=1; i<chunk.length; i++)
@@ -137,18 +137,18 @@ public class LunarCalendar {
                     for(int dl=0; dl<chunk.length; dl++)
                     {
                         DayEntry de = new DayEntry();
-                        de.startYear = cy;
-                        de.startMonth = cm;
+                        de.gregorianYear = cy;
+                        de.gregorianMonth = cm;
                         // Day numbers count from 1 by position, so each month's list must hold
                         // every day in order with none skipped.
-                        de.startDay = ++day;
+                        de.gregorianDay = ++day;
 
                         String[] dch = chunk[dl].split(",");
                         String[] ydt = dch[0].split("-");
 
-                        de.endYear = Integer.parseInt(ydt[0]);
-                        de.endMonth = Integer.parseInt(ydt[1]);
-                        de.endDay = Integer.parseInt(ydt[2]);
+                        de.lunarYear = Integer.parseInt(ydt[0]);
+                        de.lunarMonth = Integer.parseInt(ydt[1]);
+                        de.lunarDay = Integer.parseInt(ydt[2]);
 
                         de.notes = new String[dch.length-1];
                         for(int i=1; i<dch.length; i++)
@@ -227,9 +227,9 @@ public class LunarCalendar {
                     try
                     {
                         DayEntry de = new DayEntry();
-                        de.startYear = year+1;
-                        de.startMonth = 1;
-                        de.startDay = m;
+                        de.gregorianYear = year+1;
+                        de.gregorianMonth = 1;
+                        de.gregorianDay = m;
 
                         String[] chunk = chunkData[m-1].split(",");
                         String[] ext = chunk[0].split("-");
@@ -238,9 +238,9 @@ public class LunarCalendar {
                         // December can end with fewer than 42 days.
                         if(!TextUtils.isEmpty(ext[0]))
                         {
-                            de.endYear = Integer.parseInt(ext[0]);
-                            de.endMonth = Integer.parseInt(ext[1]);
-                            de.endDay = Integer.parseInt(ext[2]);
+                            de.lunarYear = Integer.parseInt(ext[0]);
+                            de.lunarMonth = Integer.parseInt(ext[1]);
+                            de.lunarDay = Integer.parseInt(ext[2]);
 
                             de.notes = new String[chunk.length-1];
                             for(int i=1; i<chunk.length; i++)

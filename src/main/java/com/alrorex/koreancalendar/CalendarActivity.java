@@ -73,7 +73,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
     public TextView gregorianMonthYear;
     public TextView gregorianDate;
     public TextView dayName;
-    public TextView solarDate;
+    public TextView lunarDate;
     public TextView firstDetailDate;
     public TextView secondDetailDate;
     public TextView thirdDetailDate;
@@ -280,7 +280,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
         clashPanel = (LinearLayout) findViewById(R.id.panelClash);
         evilPanel = (LinearLayout) findViewById(R.id.panelEvil);
         gregorianDate = (TextView) findViewById(R.id.gDate);
-        solarDate = (TextView) findViewById(R.id.sDate);
+        lunarDate = (TextView) findViewById(R.id.sDate);
         firstDetailDate = (TextView) findViewById(R.id.d1Date);
         secondDetailDate = (TextView) findViewById(R.id.d2Date);
         thirdDetailDate = (TextView) findViewById(R.id.d3Date);
@@ -512,7 +512,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
         // day 1, so cells before the first "1" belong to the previous month, cells from the first
         // "1" up to the next "1" are the shown month, and the rest belong to the next month.
         for (int index = 0; index < 42; index++) {
-            if (monthModel.days.get(index).startDay == 1)
+            if (monthModel.days.get(index).gregorianDay == 1)
                 isSameMonth = !isSameMonth;
 
             // Only cells of the shown month get a real view id, a cell key and a lookup of stored
@@ -526,7 +526,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
                     // The cell key has the form "year-month-day" with a 1-based month and no
                     // leading zeros, for example "2024-3-7". It must match the normalized keys
                     // that onUpdateResponse stores.
-                    String key = monthKey + "-" + monthModel.days.get(index).startDay;
+                    String key = monthKey + "-" + monthModel.days.get(index).gregorianDay;
                     cellKeys[index] = key;
                     String value = AppUtils.instance.getKeyValue(this, "CE:" + AppUtils.instance.countryName + ":" + key);
                     if (value != null) importantEvents.put("" + index, value);
@@ -542,11 +542,11 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
             // the first pass through this loop.
             if (firstDayIndex < 0)
                 firstDayIndex = index;
-            cellTextViews[index * 2 + 0].setText("" + monthModel.days.get(index).startDay);
+            cellTextViews[index * 2 + 0].setText("" + monthModel.days.get(index).gregorianDay);
 
             // isToday compares only the day number with the selected month and year, so only
             // cells of the shown month are asked.
-            if (!isSameMonth && isToday(monthModel.days.get(index).startDay)) {
+            if (!isSameMonth && isToday(monthModel.days.get(index).gregorianDay)) {
                 todayIndex = index;
                 cellTextViews[index * 2 + 0].setTextColor(currentDateColor);
                 cellTextViews[index * 2 + 1].setTextColor(currentDateColor);
@@ -558,7 +558,7 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
             cellLayouts[index].setOnClickListener(new DayClickListener(this));
             cellLayouts[index].setOnLongClickListener(new DayLongClickListener(this));
 
-            cellTextViews[index * 2 + 1].setText("" + monthModel.days.get(index).endDay);
+            cellTextViews[index * 2 + 1].setText("" + monthModel.days.get(index).lunarDay);
         }
         loadMonthEvents();
         highlightImportantDates();
@@ -592,17 +592,17 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
                 evilDate.setText(monthModel.days.get(dayIndex).notes[2]);
             }
 
-            // The start fields are used for the Gregorian header and the end fields for the second
-            // date line. Months are 1-based in both.
-            gregorianMonthYear.setText(monthNames[monthModel.days.get(dayIndex).startMonth - 1] + " " + monthModel.days.get(dayIndex).startYear);
-            gregorianDate.setText("" + (monthModel.days.get(dayIndex).startDay < 10 ? "0" + monthModel.days.get(dayIndex).startDay : monthModel.days.get(dayIndex).startDay));
+            // The Gregorian date goes to the header and the lunar date to the second date line.
+            // Months are 1-based in both.
+            gregorianMonthYear.setText(monthNames[monthModel.days.get(dayIndex).gregorianMonth - 1] + " " + monthModel.days.get(dayIndex).gregorianYear);
+            gregorianDate.setText("" + (monthModel.days.get(dayIndex).gregorianDay < 10 ? "0" + monthModel.days.get(dayIndex).gregorianDay : monthModel.days.get(dayIndex).gregorianDay));
             String[] weekdayNames = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
             // The weekday comes from the column, so the grid must start on Sunday.
             dayName.setText(weekdayNames[dayIndex % 7]);
 
-            String monthName = monthNames[monthModel.days.get(dayIndex).endMonth - 1];
-            String solarDateText = monthName + " " + (monthModel.days.get(dayIndex).endDay < 10 ? "0" + monthModel.days.get(dayIndex).endDay : monthModel.days.get(dayIndex).endDay) + ", " + monthModel.days.get(dayIndex).endYear;
-            solarDate.setText(solarDateText);
+            String monthName = monthNames[monthModel.days.get(dayIndex).lunarMonth - 1];
+            String lunarDateText = monthName + " " + (monthModel.days.get(dayIndex).lunarDay < 10 ? "0" + monthModel.days.get(dayIndex).lunarDay : monthModel.days.get(dayIndex).lunarDay) + ", " + monthModel.days.get(dayIndex).lunarYear;
+            lunarDate.setText(lunarDateText);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -759,8 +759,8 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
                 // today's cell in the current month that refreshCalendar has just shown.
                 DayEntry entry = month.days.get(todayIndex);
 
-                tempDate[0] = monthNames[entry.startMonth - 1] + " " + AppUtils.instance.twoDigit(entry.startDay) + ", " + entry.startYear;
-                tempDate[1] = entry.endYear + "-" + AppUtils.instance.twoDigit(entry.endMonth) + "-" + AppUtils.instance.twoDigit(entry.endDay);
+                tempDate[0] = monthNames[entry.gregorianMonth - 1] + " " + AppUtils.instance.twoDigit(entry.gregorianDay) + ", " + entry.gregorianYear;
+                tempDate[1] = entry.lunarYear + "-" + AppUtils.instance.twoDigit(entry.lunarMonth) + "-" + AppUtils.instance.twoDigit(entry.lunarDay);
 
                 // Only notes 0 to 3 fit into slots 2 to 5, and slot 5 is never written to the
                 // stored value; further notes are left out.

@@ -128,7 +128,7 @@ public class MyCalendarWidget extends AppWidgetProvider {
 
 			// Before 2023 notes hold up to three date lines; from 2023 on they need at least five,
 			// ordered day, clash, evil, year, month.
-			if (_dayEntry.startYear < 2023) {
+			if (_dayEntry.gregorianYear < 2023) {
 				remoteViews.setViewVisibility(R.id.panelClash, View.GONE);
 				remoteViews.setViewVisibility(R.id.panelEvil, View.GONE);
 				String[] notes = _dayEntry.notes;
@@ -159,25 +159,25 @@ public class MyCalendarWidget extends AppWidgetProvider {
 			}
 
 			
-			// startMonth and endMonth are 1-based; outside 1..12 the exception is caught and later
+			// gregorianMonth and lunarMonth are 1-based; outside 1..12 the exception is caught and later
 			// fields stay unset.
 			remoteViews.setTextViewText(R.id.gMonthYear,
-					monthNames[_dayEntry.startMonth - 1] + " "
-							+ _dayEntry.startYear);
+					monthNames[_dayEntry.gregorianMonth - 1] + " "
+							+ _dayEntry.gregorianYear);
 			remoteViews.setTextViewText(
 					R.id.gDate,
 					""
-							+ (_dayEntry.startDay < 10 ? ("0" + _dayEntry.startDay)
-									: _dayEntry.startDay));
+							+ (_dayEntry.gregorianDay < 10 ? ("0" + _dayEntry.gregorianDay)
+									: _dayEntry.gregorianDay));
 			// Works only because dayIndex is the Sunday-based grid position from loadLunarDate.
 			remoteViews.setTextViewText(R.id.dayName, days[(dayIndex) % 7]);
 			remoteViews.setTextViewText(
 					R.id.sDate,
-					monthNames[_dayEntry.endMonth - 1]
+					monthNames[_dayEntry.lunarMonth - 1]
 							+ " "
-							+ (_dayEntry.endDay < 10 ? ("0" + _dayEntry.endDay)
-									: _dayEntry.endDay) + ", "
-							+ _dayEntry.endYear);
+							+ (_dayEntry.lunarDay < 10 ? ("0" + _dayEntry.lunarDay)
+									: _dayEntry.lunarDay) + ", "
+							+ _dayEntry.lunarYear);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -118,11 +118,11 @@ public class CalendarScreenTest {
         // 1 January 2025 is a Wednesday: its first row holds 29 to 31 December 2024
         List<DayEntry> days = new LunarCalendar(activity).getYearCalendar(2025).get(0).days;
         for (int i = 0; i < 3; i++) {
-            assertEquals(29 + i, days.get(i).startDay);
-            String lunar = days.get(i).endYear + "-" + days.get(i).endMonth + "-" + days.get(i).endDay;
+            assertEquals(29 + i, days.get(i).gregorianDay);
+            String lunar = days.get(i).lunarYear + "-" + days.get(i).lunarMonth + "-" + days.get(i).lunarDay;
             assertEquals(lunarDate(2024, 12, 29 + i), lunar);
         }
-        assertEquals(1, days.get(3).startDay);
+        assertEquals(1, days.get(3).gregorianDay);
         assertEquals(42, days.size());
     }
 
