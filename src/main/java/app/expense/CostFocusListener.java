@@ -25,8 +25,8 @@ public class CostFocusListener implements View.OnFocusChangeListener {
         }
     }
 
-    public CostFocusListener(ExpenseAdapter expenseAdapter, int i) {
+    public CostFocusListener(ExpenseAdapter expenseAdapter, int position) {
         this.adapter = expenseAdapter;
-        this.position = i;
+        this.position = position;
     }
 }

@@ -38,15 +38,15 @@ public class ExpenseAdapter extends ArrayAdapter<ExpenseRecord> implements Dialo
         public EditText costView;
         public Spinner payByView;
 
-        public ViewHolder(RowDateClickListener rowDateClickListener) {
+        public ViewHolder() {
         }
     }
 
-    public ExpenseAdapter(PersonalBudgetActivity objects, LayoutInflater inflater, int layoutId, ArrayList<ExpenseRecord> data) {
-        super(objects, layoutId, data);
+    public ExpenseAdapter(PersonalBudgetActivity activity, LayoutInflater inflater, int layoutId, ArrayList<ExpenseRecord> data) {
+        super(activity, layoutId, data);
         this.expenses = data;
         this.inflater = inflater;
-        this.activity = objects;
+        this.activity = activity;
         updateTotals();
     }
 
@@ -54,7 +54,7 @@ public class ExpenseAdapter extends ArrayAdapter<ExpenseRecord> implements Dialo
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.layout_expense_row_editable, null);
-            holder = new ViewHolder(null);
+            holder = new ViewHolder();
             holder.dateView = (TextView) convertView.findViewById(R.id.col0);
             holder.categoryView = (Spinner) convertView.findViewById(R.id.col1);
             holder.itemView = (Spinner) convertView.findViewById(R.id.col2);
@@ -197,8 +197,6 @@ public class ExpenseAdapter extends ArrayAdapter<ExpenseRecord> implements Dialo
     }
 
     public final void setupPayBySpinner(Spinner spinner, final int rowIndex) {
-        // colIndex is never read below; with an id of 405, for example, it would be 4.
-        final int colIndex = (spinner.getId() - 5) / 100;
         spinner.setAdapter(new ArrayAdapter(this.activity, R.layout.spinner_item, this.activity.firstTabController.payMethods));
         for (int i = 0; i < this.activity.firstTabController.payMethods.size(); i++) {
             if (this.activity.firstTabController.payMethods.get(i).equals(this.expenses.get(rowIndex).payBy)) {
@@ -245,18 +243,18 @@ public class ExpenseAdapter extends ArrayAdapter<ExpenseRecord> implements Dialo
 
     public final boolean saveRow(int rowIndex) {
         try {
-            String s;
+            String sql;
             // A new row is written only once it is complete; incomplete new rows stay in memory
             // only.
             if (this.expenses.get(rowIndex).id == -1) {
                 if (isRowComplete(rowIndex)) {
-                    s = "INSERT INTO table_daily_expense (expense_date,category,item,cost,pay_by)VALUES(?,?,?,?,?)";
+                    sql = "INSERT INTO table_daily_expense (expense_date,category,item,cost,pay_by)VALUES(?,?,?,?,?)";
                     ExpenseDatabase helper = this.activity.helper;
                     if (helper.database == null) {
                         helper.database = helper.getWritableDatabase();
                     }
-                    helper.database.execSQL(s, new Object[]{this.expenses.get(rowIndex).date.getTimeInMillis(), this.expenses.get(rowIndex).category, this.expenses.get(rowIndex).item, this.expenses.get(rowIndex).cost, this.expenses.get(rowIndex).payBy});
-                    System.out.println(s);
+                    helper.database.execSQL(sql, new Object[]{this.expenses.get(rowIndex).date.getTimeInMillis(), this.expenses.get(rowIndex).category, this.expenses.get(rowIndex).item, this.expenses.get(rowIndex).cost, this.expenses.get(rowIndex).payBy});
+                    System.out.println(sql);
                     // Reads the table's last AUTOINCREMENT value from sqlite_sequence as the new
                     // row's id; the loop keeps the last value returned.
                     Cursor cur = this.activity.helper.query("select seq from sqlite_sequence where name='table_daily_expense'");
@@ -275,13 +273,13 @@ public class ExpenseAdapter extends ArrayAdapter<ExpenseRecord> implements Dialo
                     return true;
                 }
             } else {
-                s = "UPDATE table_daily_expense SET expense_date=?,category=?, item=?,cost=?,pay_by=? WHERE id=?";
+                sql = "UPDATE table_daily_expense SET expense_date=?,category=?, item=?,cost=?,pay_by=? WHERE id=?";
                 ExpenseDatabase helper = this.activity.helper;
                 if (helper.database == null) {
                     helper.database = helper.getWritableDatabase();
                 }
-                helper.database.execSQL(s, new Object[]{this.expenses.get(rowIndex).date.getTimeInMillis(), this.expenses.get(rowIndex).category, this.expenses.get(rowIndex).item, this.expenses.get(rowIndex).cost, this.expenses.get(rowIndex).payBy, this.expenses.get(rowIndex).id});
-                System.out.println(s);
+                helper.database.execSQL(sql, new Object[]{this.expenses.get(rowIndex).date.getTimeInMillis(), this.expenses.get(rowIndex).category, this.expenses.get(rowIndex).item, this.expenses.get(rowIndex).cost, this.expenses.get(rowIndex).payBy, this.expenses.get(rowIndex).id});
+                System.out.println(sql);
             }
             this.activity.helper.close();
             updateTotals();
@@ -295,7 +293,7 @@ public class ExpenseAdapter extends ArrayAdapter<ExpenseRecord> implements Dialo
     public final boolean isRowComplete(int rowIndex) {
         // A row counts as complete only when category, item and payBy are not the "---"
         // placeholder and the cost is not empty.
-        return (this.expenses.get(rowIndex).category.equals("---") || this.expenses.get(rowIndex).item.equals("---") || this.expenses.get(rowIndex).cost.length() <= 0 || this.expenses.get(rowIndex).payBy.equals("---")) ? false : true;
+        return !(this.expenses.get(rowIndex).category.equals("---") || this.expenses.get(rowIndex).item.equals("---") || this.expenses.get(rowIndex).cost.length() <= 0 || this.expenses.get(rowIndex).payBy.equals("---"));
     }
 
     @Override
@@ -307,8 +305,7 @@ public class ExpenseAdapter extends ArrayAdapter<ExpenseRecord> implements Dialo
                 String[] inputs = (String[]) object;
                 if (inputs[0].equals("ok")) {
                     int rowIndex = Integer.parseInt(inputs[2]);
-                    String str = inputs[1];
-                    switch (str) {
+                    switch (inputs[1]) {
                         case "category":
                             this.expenses.get(rowIndex).category = inputs[3];
                             this.expenses.get(rowIndex).item = inputs[4];

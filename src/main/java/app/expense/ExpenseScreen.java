@@ -50,10 +50,10 @@ public class ExpenseScreen {
         this.fromDateView.setText(AppUtils.instance.formatDate(this.fromDate, "MMM dd") + ", " + this.fromDate.get(Calendar.YEAR));
         this.toDateView.setText(AppUtils.instance.formatDate(this.toDate, "MMM dd") + ", " + this.toDate.get(Calendar.YEAR));
         // Built-in categories in a fixed order; index i here matches row i of the default item
-        // table s below.
-        String[] strings = new String[]{"---", "Income", "Food", "Housing", "Personal", "Transport", "Health", "Regular"};
+        // table below.
+        String[] defaultCategories = new String[]{"---", "Income", "Food", "Housing", "Personal", "Transport", "Health", "Regular"};
         for (int i = 0; i < 8; i++) {
-            this.categories.add(strings[i]);
+            this.categories.add(defaultCategories[i]);
         }
         try {
             // Adds categories saved earlier that are not built in. "Health" is not excluded in the
@@ -71,16 +71,16 @@ public class ExpenseScreen {
         }
         // "Other" stays last so choosing it opens the input dialog.
         this.categories.add("Other");
-        String[][] s = new String[][]{new String[]{"---"}, new String[]{"---", "Salary"}, new String[]{"---", "Groceries", "Restaurant"}, new String[]{"---", "Rent", "Electric", "Water", "Gas", "Heating", "Telephone", "Cable TV", "Repairs"}, new String[]{"---", "Clothing", "Shoes", "Laundry", "Recreation", "Travel"}, new String[]{"---", "Gas", "Bus", "Taxi", "Train", "Parking"}, new String[]{"---", "Insurance", "Doctor", "Medicine"}, new String[]{"---", "Gifts", "Charity", "Savings"}};
+        String[][] defaultItems = new String[][]{new String[]{"---"}, new String[]{"---", "Salary"}, new String[]{"---", "Groceries", "Restaurant"}, new String[]{"---", "Rent", "Electric", "Water", "Gas", "Heating", "Telephone", "Cable TV", "Repairs"}, new String[]{"---", "Clothing", "Shoes", "Laundry", "Recreation", "Travel"}, new String[]{"---", "Gas", "Bus", "Taxi", "Train", "Parking"}, new String[]{"---", "Insurance", "Doctor", "Medicine"}, new String[]{"---", "Gifts", "Charity", "Savings"}};
         for (int i = 0; i < this.categories.size(); i++) {
             ArrayList<String> items = new ArrayList<>();
             String excluded = "";
             // Only the first 8 categories have built-in items; categories read from the database
             // start with no defaults.
             if (i < 8) {
-                for (int j = 0; j < s[i].length; j++) {
-                    items.add(s[i][j]);
-                    excluded = excluded + ",'" + s[i][j] + "'";
+                for (int j = 0; j < defaultItems[i].length; j++) {
+                    items.add(defaultItems[i][j]);
+                    excluded = excluded + ",'" + defaultItems[i][j] + "'";
                 }
             }
             try {
@@ -102,7 +102,7 @@ public class ExpenseScreen {
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             // Index 0, the "---" placeholder, gets no "Other" entry.
             if (i > 0) {
@@ -125,7 +125,7 @@ public class ExpenseScreen {
                 } while (cursor.moveToNext());
             }
             cursor.close();
-        } catch (Exception e22) {
+        } catch (Exception e) {
         }
         this.payMethods.add("Other");
         this.activity.helper.close();
@@ -141,9 +141,9 @@ public class ExpenseScreen {
                                 // The start date is set to midnight so records from the whole
                                 // first day are included.
                                 ExpenseScreen.this.fromDate.set(year, month, day, 0, 0, 0);
-                                String p = AppUtils.instance.formatDate(ExpenseScreen.this.fromDate, "MMM dd") + ", " + ExpenseScreen.this.fromDate.get(Calendar.YEAR);
-                                if (!p.equals(textView.getText())) {
-                                    textView.setText(p);
+                                String dateText = AppUtils.instance.formatDate(ExpenseScreen.this.fromDate, "MMM dd") + ", " + ExpenseScreen.this.fromDate.get(Calendar.YEAR);
+                                if (!dateText.equals(textView.getText())) {
+                                    textView.setText(dateText);
                                     ExpenseScreen.this.reloadExpenses();
                                 }
                             } catch (Exception e) {
@@ -166,9 +166,9 @@ public class ExpenseScreen {
                                 // The end date is set to 23:59:59 so records from the whole last
                                 // day are included.
                                 ExpenseScreen.this.toDate.set(year, month, day, 23, 59, 59);
-                                String p = AppUtils.instance.formatDate(ExpenseScreen.this.toDate, "MMM dd") + ", " + ExpenseScreen.this.toDate.get(Calendar.YEAR);
-                                if (!p.equals(textView.getText())) {
-                                    textView.setText(p);
+                                String dateText = AppUtils.instance.formatDate(ExpenseScreen.this.toDate, "MMM dd") + ", " + ExpenseScreen.this.toDate.get(Calendar.YEAR);
+                                if (!dateText.equals(textView.getText())) {
+                                    textView.setText(dateText);
                                     ExpenseScreen.this.reloadExpenses();
                                 }
                             } catch (Exception e) {

@@ -102,7 +102,7 @@ public class ExpenseSearch
             {
                 try {
                     final TextView dateView = (TextView) view;
-                    DatePickerDialog plotDatePicker = new DatePickerDialog(ExpenseSearch.this.activity, new DatePickerDialog.OnDateSetListener()
+                    DatePickerDialog dialog = new DatePickerDialog(ExpenseSearch.this.activity, new DatePickerDialog.OnDateSetListener()
                     {
                         @Override
                         public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth)
@@ -127,7 +127,7 @@ public class ExpenseSearch
                             }
                         }
                     }, ExpenseSearch.this.fromDate.get(Calendar.YEAR), ExpenseSearch.this.fromDate.get(Calendar.MONTH), ExpenseSearch.this.fromDate.get(Calendar.DAY_OF_MONTH));
-                    plotDatePicker.show();
+                    dialog.show();
                 } catch (Exception e) {
                 }
             }
@@ -138,7 +138,7 @@ public class ExpenseSearch
             {
                 try {
                     final TextView dateView = (TextView) view;
-                    DatePickerDialog plotDatePicker = new DatePickerDialog(ExpenseSearch.this.activity, new DatePickerDialog.OnDateSetListener()
+                    DatePickerDialog dialog = new DatePickerDialog(ExpenseSearch.this.activity, new DatePickerDialog.OnDateSetListener()
                     {
                         @Override
                         public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth)
@@ -160,7 +160,7 @@ public class ExpenseSearch
                             }
                         }
                     }, ExpenseSearch.this.toDate.get(Calendar.YEAR), ExpenseSearch.this.toDate.get(Calendar.MONTH), ExpenseSearch.this.toDate.get(Calendar.DAY_OF_MONTH));
-                    plotDatePicker.show();
+                    dialog.show();
                 } catch (Exception e) {
                 }
             }
@@ -183,15 +183,12 @@ public class ExpenseSearch
             // Quotes are doubled so the keyword stays inside its SQL string literal, and LIKE's
             // wildcards are escaped so they match only themselves.
             String escapedKeyword = keyword.replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
-            String selectClause = "SELECT * FROM table_daily_expense ";
-            String whereClause = " WHERE ";
             StringBuilder sb = new StringBuilder();
-            sb.append(selectClause);
-            sb.append(whereClause);
+            sb.append("SELECT * FROM table_daily_expense ");
+            sb.append(" WHERE ");
             sb.append("expense_date>=");
             sb.append(this.fromDate.getTimeInMillis());
-            String andClause = " AND ";
-            sb.append(andClause);
+            sb.append(" AND ");
             sb.append("expense_date<=");
             sb.append(this.toDate.getTimeInMillis());
             // Each field is matched as a prefix, so "Fo" matches "Food" but not "Seafood"; SQLite
@@ -204,10 +201,9 @@ public class ExpenseSearch
             sb.append(escapedKeyword);
             sb.append("%' ESCAPE '\\') ");
             String filterQuery = sb.toString();
-            String orderClause = " ORDER BY ";
             StringBuilder sqlBuilder = new StringBuilder();
             sqlBuilder.append(filterQuery);
-            sqlBuilder.append(orderClause);
+            sqlBuilder.append(" ORDER BY ");
             sqlBuilder.append("id");
             String sql = sqlBuilder.toString();
             System.out.println(sql);
@@ -315,20 +311,16 @@ public class ExpenseSearch
                     // The keyword is read again for each row so the bold part matches what is in
                     // the search box right now.
                     String keyword = ExpenseSearch.this.searchEditText.getText().toString().trim();
-                    TextView dateView = this.holder.date;
                     Calendar calendar = this.list.get(position).date;
                     StringBuilder sb = new StringBuilder();
                     sb.append(new SimpleDateFormat("dd-MMM").format(calendar.getTime()));
                     sb.append(" ");
                     sb.append(calendar.get(Calendar.YEAR));
-                    dateView.setText(sb.toString());
-                    TextView categoryView = this.holder.category;
-                    categoryView.setText(highlightMatch(this.list.get(position).category, keyword));
-                    TextView itemView = this.holder.item;
-                    itemView.setText(highlightMatch(this.list.get(position).item, keyword));
+                    this.holder.date.setText(sb.toString());
+                    this.holder.category.setText(highlightMatch(this.list.get(position).category, keyword));
+                    this.holder.item.setText(highlightMatch(this.list.get(position).item, keyword));
                     this.holder.cost.setText(AppUtils.instance.formatNumber(this.list.get(position).cost, null));
-                    TextView payByView = this.holder.payBy;
-                    payByView.setText(highlightMatch(this.list.get(position).payBy, keyword));
+                    this.holder.payBy.setText(highlightMatch(this.list.get(position).payBy, keyword));
                 } catch (Exception e) {
                 }
             }

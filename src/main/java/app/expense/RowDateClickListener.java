@@ -22,11 +22,11 @@ public class RowDateClickListener implements View.OnClickListener {
                         // Only year, month and day change; the time of day the record already held
                         // is kept.
                         RowDateClickListener.this.adapter.expenses.get(RowDateClickListener.this.position).date.set(year, month, day);
-                        String p = RowDateClickListener.this.adapter.formatDate(RowDateClickListener.this.adapter.expenses.get(RowDateClickListener.this.position).date);
+                        String dateText = RowDateClickListener.this.adapter.formatDate(RowDateClickListener.this.adapter.expenses.get(RowDateClickListener.this.position).date);
                         // Saves only when the shown text changes, so picking the same day writes
                         // nothing.
-                        if (!p.equals(textView.getText())) {
-                            textView.setText(p);
+                        if (!dateText.equals(textView.getText())) {
+                            textView.setText(dateText);
                             RowDateClickListener.this.adapter.saveRow(RowDateClickListener.this.position);
                         }
                     } catch (Exception e) {
@@ -37,8 +37,8 @@ public class RowDateClickListener implements View.OnClickListener {
         }
     }
 
-    public RowDateClickListener(ExpenseAdapter expenseAdapter, int i) {
+    public RowDateClickListener(ExpenseAdapter expenseAdapter, int position) {
         this.adapter = expenseAdapter;
-        this.position = i;
+        this.position = position;
     }
 }
