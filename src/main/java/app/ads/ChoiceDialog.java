@@ -37,11 +37,12 @@ public class ChoiceDialog extends Dialog {
                     public void onClick(View v) {
                         if (listener != null) {
                             CharSequence text = null;
-                            // Always true, so the result is just the label of the pressed button.
-                            if ((String) null == null) {
+                            // Every caller passes no suffix, so the result is just the label of
+                            // the pressed button.
+                            if (suffix == null) {
                                 text = ((TextView) v).getText();
                             } else if (listener != null) {
-                                text = ((TextView) v).getText() + (String) null;
+                                text = ((TextView) v).getText() + suffix;
                             }
                             // Passes a CharSequence; callers compare it with toString().
                             listener.onResult(text);

@@ -43,7 +43,6 @@ public class EventAdapter extends ArrayAdapter<Event> implements DialogResultLis
             writableDatabase.delete(tableName, "id = ?", new String[]{String.valueOf(event.id)});
             writableDatabase.close();
             db.close();
-            CalendarActivity activity = this.activity;
             activity.loadMonthEvents();
             try {
                 activity.eventList.invalidateViews();
@@ -53,16 +52,16 @@ public class EventAdapter extends ArrayAdapter<Event> implements DialogResultLis
     }
 
 
-    public EventAdapter(CalendarActivity activity2, LayoutInflater layoutInflater, ArrayList<Event> arrayList) {
-        super(activity2, R.layout.row_event, arrayList);
-        this.events = arrayList;
-        this.activity = activity2;
-        this.inflater = layoutInflater;
+    public EventAdapter(CalendarActivity activity, LayoutInflater inflater, ArrayList<Event> events) {
+        super(activity, R.layout.row_event, events);
+        this.events = events;
+        this.activity = activity;
+        this.inflater = inflater;
     }
 
 
     @SuppressLint("InflateParams")
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = this.inflater.inflate(R.layout.row_event, null);
             this.viewHolder = new ViewHolder();
@@ -77,18 +76,17 @@ public class EventAdapter extends ArrayAdapter<Event> implements DialogResultLis
         }
         if (this.events.size() > 0) {
             try {
-                Event event = this.events.get(i);
+                Event event = this.events.get(position);
                 this.viewHolder.titleView.setText(event.title);
                 this.viewHolder.descriptionView.setText(event.description);
-                Calendar instance = Calendar.getInstance();
-                instance.setTimeInMillis(event.time);
-                this.viewHolder.editButton.setId(i);
-                this.viewHolder.deleteButton.setId(i);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(event.time);
+                this.viewHolder.editButton.setId(position);
+                this.viewHolder.deleteButton.setId(position);
                 this.viewHolder.editButton.setVisibility(View.VISIBLE);
                 this.viewHolder.deleteButton.setVisibility(View.VISIBLE);
-                TextView textView2 = this.viewHolder.timeView;
-                textView2.setText(Html.fromHtml(AppUtils.instance.formatTime(instance) + " " + AppUtils.instance.formatOrdinal(instance.get(Calendar.DAY_OF_MONTH))));
-                view.setId(i);
+                this.viewHolder.timeView.setText(Html.fromHtml(AppUtils.instance.formatTime(calendar) + " " + AppUtils.instance.formatOrdinal(calendar.get(Calendar.DAY_OF_MONTH))));
+                view.setId(position);
                 this.viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

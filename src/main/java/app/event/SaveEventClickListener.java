@@ -26,12 +26,12 @@ public class SaveEventClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         String message;
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(AppUtils.instance.pendingEvent.time);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(AppUtils.instance.pendingEvent.time);
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
-        instance.set(Calendar.MINUTE, activity.getSelectedMinute());
-        instance.set(Calendar.HOUR_OF_DAY, activity.wheelViews[0].getCurrentItem());
-        if (timeInMillis > instance.getTimeInMillis()) {
+        calendar.set(Calendar.MINUTE, activity.getSelectedMinute());
+        calendar.set(Calendar.HOUR_OF_DAY, activity.wheelViews[0].getCurrentItem());
+        if (timeInMillis > calendar.getTimeInMillis()) {
             AppUtils utils = AppUtils.instance;
             Dialog dialog = utils.activeDialog;
             if (dialog != null && dialog.isShowing()) {
@@ -42,12 +42,11 @@ public class SaveEventClickListener implements View.OnClickListener {
             (utils.activeDialog = new ChoiceDialog(activity, "Invalid Time", activity, buttons, "An event can be set only for future", null)).show();
             return;
         }
-        AppUtils.instance.pendingEvent.time = instance.getTimeInMillis();
+        AppUtils.instance.pendingEvent.time = calendar.getTimeInMillis();
         AppUtils.instance.pendingEvent.title = ((EditText) activity.findViewById(R.id.editEventTitle)).getText().toString().trim();
         AppUtils.instance.pendingEvent.description = ((EditText) activity.findViewById(R.id.editEventDescription)).getText().toString().trim();
-        EventNoteActivity eventNoteActivity = activity;
 
-        SQLiteOpenHelper db = new EventDatabase(eventNoteActivity, AppUtils.instance.databaseName);
+        SQLiteOpenHelper db = new EventDatabase(activity, AppUtils.instance.databaseName);
         long result = 0;
         if (AppUtils.instance.pendingEvent.id == 0) {
             Event event = AppUtils.instance.pendingEvent;
@@ -55,10 +54,10 @@ public class SaveEventClickListener implements View.OnClickListener {
 
             SQLiteDatabase writableDatabase = db.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("eventtime", Long.valueOf(event.time));
+            contentValues.put("eventtime", event.time);
             contentValues.put("title", event.title);
             contentValues.put("des", event.description);
-            contentValues.put("notifytime", Long.valueOf(event.notifyTime));
+            contentValues.put("notifytime", event.notifyTime);
             result = writableDatabase.insert(tableName, null, contentValues);
             writableDatabase.close();
 
@@ -70,11 +69,11 @@ public class SaveEventClickListener implements View.OnClickListener {
             String description = event.description;
             SQLiteDatabase writableDatabase = db.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("eventtime", Long.valueOf(eventTime));
+            contentValues.put("eventtime", eventTime);
             contentValues.put("title", title);
             contentValues.put("des", description);
-            contentValues.put("notifytime", Long.valueOf(event.notifyTime));
-            result = (long) writableDatabase.update(tableName, contentValues, "id = ?", new String[]{String.valueOf(event.id)});
+            contentValues.put("notifytime", event.notifyTime);
+            result = writableDatabase.update(tableName, contentValues, "id = ?", new String[]{String.valueOf(event.id)});
             writableDatabase.close();
         }
         AppUtils.instance.reloadEvents = true;
