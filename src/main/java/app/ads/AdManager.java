@@ -58,7 +58,7 @@ public class AdManager {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
         // Width in dp, e.g. 1080 px at density 3.0 gives 360 dp.
-        int adWidth = (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
+        int adWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
         Context context = this.activity;
         d.c.b.a.a.f adSize = d.c.b.a.a.f.i;
         int screenHeight;
@@ -78,10 +78,10 @@ public class AdManager {
         } else {
             // Cap is the smaller of 90 dp and 15% of the screen height, e.g. 640 dp gives 96, so
             // the cap is 90.
-            int maxHeight = Math.min(90, Math.round(((float) screenHeight) * 0.15f));
+            int maxHeight = Math.min(90, Math.round(screenHeight * 0.15f));
             // Height steps by width band, e.g. 360 dp gives 360/320*50 = 56.25, which rounds to
             // 56.
-            int adHeight = Math.round((adWidth > 655 ? ((float) adWidth) / 728.0f * 90.0f : adWidth > 632 ? 81.0f : adWidth > 526 ? ((float) adWidth) / 468.0f * 60.0f : adWidth > 432 ? 68.0f : ((float) adWidth) / 320.0f * 50.0f));
+            int adHeight = Math.round((adWidth > 655 ? adWidth / 728.0f * 90.0f : adWidth > 632 ? 81.0f : adWidth > 526 ? adWidth / 468.0f * 60.0f : adWidth > 432 ? 68.0f : adWidth / 320.0f * 50.0f));
             if (adHeight > maxHeight) {
                 adHeight = maxHeight;
             }

@@ -623,10 +623,10 @@ public class CalendarActivity extends Activity implements DialogResultListener, 
         // minInterstitialAttempts plus 0 or 1.
         if (random < 0) random = -random;
         manager.attemptThreshold = manager.minInterstitialAttempts + (random % 2);
-        ViewGroup listView = manager.bannerView;
-        if (listView != null) {    //remove the banner ad view
+        ViewGroup bannerView = manager.bannerView;
+        if (bannerView != null) {    //remove the banner ad view
             try {
-                listView.removeAllViews();
+                bannerView.removeAllViews();
             } catch (Exception ignored) {
             }
         }

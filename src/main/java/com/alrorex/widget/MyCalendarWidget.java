@@ -43,7 +43,7 @@ public class MyCalendarWidget extends AppWidgetProvider {
 			
 			LunarCalendar _lunarCalendar = new LunarCalendar(context);
 		
-			LunarMonth _currentMonth = (LunarMonth) _lunarCalendar.getYearCalendar(
+			LunarMonth _currentMonth = _lunarCalendar.getYearCalendar(
 					_calendarDay.get(Calendar.YEAR)).get(
 					_calendarDay.get(Calendar.MONTH));
 			ArrayList<DayEntry> _dayList=_currentMonth.days;
