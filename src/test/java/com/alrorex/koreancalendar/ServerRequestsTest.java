@@ -26,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The jobs that go through the app's server (the stand-in under stubs/server, started by the build). */
+/** What the app asks of its server (the stand-in under stubs/server, started by the build). */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerRequestsTest {
     @Before
     public void start() throws Exception {
         TestSupport.freshStart(true);
